@@ -1,0 +1,257 @@
+package com.ralnetro.gateway.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextPaint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralnetro.gateway.R;
+import com.ralnetro.gateway.bean.LogDetile;
+import com.ralnetro.gateway.enums.Dialog_Type;
+import com.ralnetro.gateway.tools.Tools;
+import com.ralnetro.gateway.ui.base.ListFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+@SuppressLint("ValidFragment")
+public class LogListFragment extends ListFragment {
+
+    private List<String> year = new ArrayList<>();
+
+    private Map<String, List<String>> yearmonth=new HashMap<>();
+    private Map<String, List<LogDetile>> time= new HashMap<>();
+
+    private int count=0;
+    private BaseAdapter adapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return count;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            int index=0;
+            for (int i = 0; i < year.size(); i++) {
+                String y = year.get(i);
+                if (i==0) {
+                    // the current year gets no header row when it comes first
+                    if (!y.equals(Tools.formatTime(System.currentTimeMillis(),"yyyy"))) {
+                        if(index++==position)return y;
+                    }
+                }else {
+                    if(index==position)return y;
+                }
+                List<String> m = yearmonth.get(y);
+                for (int j = 0; m!=null&&j < m.size(); j++) {
+                    String mi = m.get(j);
+                    if(index++==position)return mi;
+                    List<LogDetile> t = time.get(mi);
+                    for (int k = 0; t!=null&&k < t.size(); k++) {
+                        LogDetile tk = t.get(k);
+                        if(index++==position)return tk;
+                    }
+                }
+                index++;
+            }
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Object item = getItem(position);
+            if (item != null) {
+                if (item instanceof LogDetile) {
+                    convertView = View.inflate(getContext(), R.layout.log_detile_item, null);
+                    TextView time = (TextView) convertView.findViewById(R.id.time);
+                    TextView msg = (TextView) convertView.findViewById(R.id.msg);
+                    ImageView status = (ImageView) convertView.findViewById(R.id.status);
+                    LogDetile logDetile = (LogDetile) item;
+                    time.setText(Tools.formatTime(logDetile.getTimestamp(), "HH:mm:ss"));
+                    TextPaint paint1 = msg.getPaint();
+                    msg.setText(logDetile.getText());
+                    List<LogDetile> data = LogListFragment.this.time.get(Tools.formatTime(logDetile.getTimestamp(), "yyyy-MM-dd"));
+                    if(logDetile.getStatus()==1&&logDetile.getVal()==0){
+                        status.setImageResource(R.mipmap.ic_journal_dangerous_state_newest);
+                        time.setTextColor(0xffdc521b);
+                        msg.setTextColor(0xffdc521b);
+                        paint1.setFakeBoldText(true);
+                        time.getPaint().setFakeBoldText(true);
+                    }else {
+                        status.setImageResource(R.mipmap.ic_journal_dangerous_state);
+                        time.setTextColor(ContextCompat.getColor(getContext(),R.color.fontcolor4));
+                        msg.setTextColor(ContextCompat.getColor(getContext(),R.color.fontcolor4));
+                        paint1.setFakeBoldText(false);
+                        time.getPaint().setFakeBoldText(false);
+                    }
+                } else if (item.toString().length() > 4) {
+                    convertView = View.inflate(getContext(), R.layout.log_time_item, null);
+                    TextView monthday = (TextView) convertView.findViewById(R.id.monthday);
+                    TextView week = (TextView) convertView.findViewById(R.id.week);
+                    String s = Tools.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+                    String s1 = Tools.formatTime(System.currentTimeMillis() - dat, "yyyy-MM-dd");
+                    Date date = Tools.parseServerTime(item.toString(), "yyyy-MM-dd");
+                    if (s.equals(item.toString())) {
+                        monthday.setText("今天");
+                    } else if (s1.equals(item.toString())) {
+                        monthday.setText("昨天");
+                    } else {
+                        monthday.setText(Tools.getDateStr(date, null));
+                    }
+                    week.setText(Tools.getDateStr(date, "E"));
+                } else {
+                    convertView = View.inflate(getContext(), R.layout.log_year_item, null);
+                    TextView year = (TextView) convertView.findViewById(R.id.year);
+                    year.setText(item.toString());
+
+                }
+            }
+            return convertView;
+        }
+    };
+
+    public LogListFragment(String data) {
+        super(R.layout.empty);
+        String[] split = data.split(":");
+        imei= split[1];
+        name=split[0];
+    }
+
+    long dat = 86400000L;
+    String imei ;
+    private String name;
+
+    @Override
+    public void onCreateView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(view, inflater, container, savedInstanceState);
+        title.setText(name+"日志");
+        left.setVisibility(View.VISIBLE);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showDialog(Dialog_Type.DIALOG_TYPE_LOADING, null, "正在获取日志列表", null);
+        Refresh();
+    }
+
+    @Override
+    public void Refresh() {
+        putAllReq("list_log");
+    }
+
+    @Override
+    public void LoadRefreshBegin(PtrFrameLayout frame) {
+        putAllReq("list_log");
+    }
+
+    @Override
+    public void PostCodeCallBack(String code) {
+
+    }
+
+    @Override
+    public JSONObject getReq(String key) throws Throwable {
+        JSONObject req = new JSONObject();
+        req.put("imei", imei);
+        return req;
+    }
+
+    @Override
+    public void handleReq(JSONObject data) {
+        List<String> tmpyear = new ArrayList<String>();
+        Map<String,List<String>> tmpyearmonth=new HashMap<>();
+        Map<String, List<LogDetile>> tmptime=new HashMap<>();
+        int tmpcount=0;
+        boolean hasData;
+        try {
+            hasData = isJsonName("data", data);
+        } catch (Throwable e) {
+            refreshLayout.refreshComplete();
+            e.printStackTrace();
+            hasData = false;
+        }
+        if(hasData){
+            try {
+                Gson gson = new Gson();
+                JsonParser jsonParser = new JsonParser();
+                JsonArray array = jsonParser.parse(data.getString("data")).getAsJsonArray();
+                Iterator<JsonElement> iterator = array.iterator();
+                while (iterator.hasNext()){
+                    JsonElement next = iterator.next();
+                    LogDetile logDetile = gson.fromJson(next, LogDetile.class);
+                    String z = Tools.formatTime(logDetile.getTimestamp(), "yyyy-MM-dd");
+                    String y = Tools.formatTime(logDetile.getTimestamp(), "yyyy");
+                    int j1 = tmpyear.indexOf(y);
+                    if (j1 < 0) {
+                        tmpyear.add(y);
+                        if(!y.equals(Tools.formatTime(System.currentTimeMillis(),"yyyy"))){
+                            tmpcount++;
+                        }
+                    }
+                    List<String> ym = tmpyearmonth.get(y);
+                    if(ym==null){
+                        ym=new ArrayList<>();
+                        tmpyearmonth.put(y,ym);
+                    }
+                    j1 = ym.indexOf(z);
+                    if (j1 < 0) {
+                        ym.add(z);
+                        tmpcount++;
+                    }
+                    List<LogDetile> logDetiles = tmptime.get(z);
+                    if(logDetiles==null){
+                        logDetiles=new ArrayList<>();
+                        tmptime.put(z,logDetiles);
+                    }
+                    logDetiles.add(logDetile);
+                    tmpcount++;
+                }
+
+                year.clear();
+                yearmonth.clear();
+                time.clear();
+                year.addAll(tmpyear);
+                yearmonth.putAll(tmpyearmonth);
+                time.putAll(tmptime);
+                count=tmpcount;
+
+            } catch (Throwable e) {
+                // a malformed response leaves the current list unchanged
+            }
+        }
+        refreshLayout.refreshComplete();
+        empty.refreshComplete();
+        checkEmptyView(adapter);
+    }
+
+    @Override
+    public void refresh() {
+        Refresh();
+    }
+}
