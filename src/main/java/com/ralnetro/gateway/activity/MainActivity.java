@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import com.ralnetro.gateway.MyIntentService;
 import com.ralnetro.gateway.MyPushService;
 import com.ralnetro.gateway.R;
+import com.ralnetro.gateway.connect;
+import com.ralnetro.gateway.tools.SharedPreferenceManager;
 import com.ralnetro.gateway.inter.IFragmentBackListener;
 import com.ralnetro.gateway.tools.StaticManager;
 import com.ralnetro.gateway.ui.AddDevFragment;
@@ -153,6 +155,9 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The app's start: preferences every screen reads, and the server address setting.
+        StaticManager.sp = new SharedPreferenceManager(getApplicationContext());
+        connect.url = getString(R.string.server_url);
         setContentView(R.layout.main);
         this.getPackageManager();
         requestPermission();

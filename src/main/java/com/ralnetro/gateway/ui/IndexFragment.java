@@ -215,12 +215,12 @@ public class IndexFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The alarm id is stored in FeedBackFragment before the tab switch so the target
-                // screen can read it. Alarms with status "处理完成" go to a different tab and need no
-                // id.
+                // The alarm id is stored in the target screen before the tab switch so it can read
+                // it. Alarms with status "处理完成" go to the handling result instead of feedback.
                 Alarm alarm = (Alarm) adapter.getItem(i);
                 if (alarm != null) {
                     if (alarm.getStatus().equals("处理完成")) {
+                        ViewReSultFragment.alarmId = alarm.getAlarmId();
                         activity.setTab(56);
                     } else {
                         FeedBackFragment.alarmId = alarm.getAlarmId();

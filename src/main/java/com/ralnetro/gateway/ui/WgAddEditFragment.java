@@ -30,7 +30,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 import com.example.threellevellinkage.CityActivity;
 import com.ralnetro.gateway.R;
-import com.ralnetro.gateway.activity.ActivityAjustMent;
+import com.ralnetro.gateway.activity.ActivityMapPoint;
 import com.ralnetro.gateway.activity.ActivityLocation;
 import com.ralnetro.gateway.bean.GatewayEdit;
 import com.ralnetro.gateway.connect;
@@ -296,7 +296,7 @@ public class WgAddEditFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 11 is the area picker and is assumed to return data. Request 22 also requires
-        // result code 22. The map screen is matched on result code 2020 alone.
+        // result code 22. The map screen is matched on its result code 10000 alone.
         if (resultCode == Activity.RESULT_OK && requestCode == 11) {
             code = data.getStringExtra("code");
             sheng = data.getStringExtra("sheng");
@@ -310,7 +310,7 @@ public class WgAddEditFragment extends BaseFragment {
                 edDevLoc.setTextColor(getResources().getColor(R.color.fontcolor6));
             }
         }
-        else if(2020 == resultCode)
+        else if(10000 == resultCode)
         {
             if (data != null) {
                 mLatitude = data.getDoubleExtra("latitude",0.0);
@@ -415,7 +415,7 @@ public class WgAddEditFragment extends BaseFragment {
                     showDialog(Dialog_Type.Dialog_Type_Msg, null, "请输入详细地址", null);
                     return;
                 }
-                Intent intent = new Intent(getActivity(), ActivityAjustMent.class);
+                Intent intent = new Intent(getActivity(), ActivityMapPoint.class);
                 intent.putExtra("city",shi);
                 intent.putExtra("address",xq.getText().toString() + address.getText().toString());
                 startActivityForResult(intent,2020);

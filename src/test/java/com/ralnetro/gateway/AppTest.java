@@ -1,0 +1,205 @@
+package com.ralnetro.gateway;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralnetro.gateway.activity.MainActivity;
+import com.ralnetro.gateway.enums.Dialog_Type;
+import com.ralnetro.gateway.tools.SharedPreferenceManager;
+import com.ralnetro.gateway.ui.LogoFragment;
+import com.ralnetro.gateway.ui.base.BaseFragment;
+import com.ralnetro.gateway.ui.base.MyDialog;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the job tests: the app runs from MainActivity as its host starts it, against this test's own loopback
+ * server on the address of R.string.server_url, which answers each act as the test says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final MockWebServer server = new MockWebServer();
+    /** Envelopes the app sent, in order (multipart uploads as their form fields). */
+    protected final List<JSONObject> sent = new CopyOnWriteArrayList<>();
+    protected final List<String> bodies = new CopyOnWriteArrayList<>();
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    protected Application app;
+    protected SharedPreferenceManager sp;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        sp = new SharedPreferenceManager(app);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                bodies.add(body);
+                String act;
+                try {
+                    JSONObject req;
+                    if (body.startsWith("{")) {
+                        req = new JSONObject(body);
+                    } else {
+                        req = new JSONObject().put("act", field(body, "act")).put("session", field(body, "session"));
+                    }
+                    sent.add(req);
+                    act = req.getString("act");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(400);
+                }
+                String reply = replies.get(act);
+                return new MockResponse().setBody(reply != null ? reply : "{\"ret\":1,\"des\":\"no answer for " + act + "\"}");
+            }
+        });
+        Uri url = Uri.parse(app.getString(R.string.server_url));
+        server.start(InetAddress.getByName(url.getHost()), url.getPort());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    private static String field(String multipart, String name) {
+        int i = multipart.indexOf("name=\"" + name + "\"");
+        if (i < 0) {
+            return null;
+        }
+        int start = multipart.indexOf("\r\n\r\n", i) + 4;
+        return multipart.substring(start, multipart.indexOf("\r\n", start));
+    }
+
+    /** The server answers act with ret 0 and this data (JSON text, or null for none). */
+    protected void reply(String act, String data) {
+        replies.put(act, "{\"ret\":0,\"act\":\"" + act + "\"" + (data == null ? "" : ",\"data\":" + data) + "}");
+    }
+
+    protected void refuse(String act, int ret, String des) {
+        replies.put(act, "{\"ret\":" + ret + ",\"des\":\"" + des + "\"}");
+    }
+
+    /** Starts the app as its launcher does and waits until the splash has moved on. */
+    protected MainActivity start(boolean loggedIn) {
+        sp.setYd(false);
+        if (loggedIn) {
+            sp.setLogin(true);
+            sp.putSession("s-test");
+            sp.putPhone("13800138000");
+        }
+        reply("get_version", "{\"ver\":\"1\",\"url\":\"\",\"md5\":\"\",\"force\":false}");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !(screen() instanceof LogoFragment));
+        return activity;
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds (10 s at most). */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the main looper's clock move on, e.g. past MainActivity.back's 500 ms callback. */
+    protected void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for the reply to the next request of act. */
+    protected JSONObject request(String act) {
+        waitFor(() -> last(act) != null);
+        waitFor(() -> true);
+        return last(act);
+    }
+
+    protected JSONObject last(String act) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (act.equals(sent.get(i).optString("act"))) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
+    protected BaseFragment screen() {
+        return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+    }
+
+    protected <T extends View> T view(int id) {
+        T v = screen().getView().findViewById(id);
+        assertNotNull("view " + id, v);
+        return v;
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The dialog of that type on screen, or null. */
+    protected MyDialog dialog(Dialog_Type type) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("" + type);
+        return f instanceof MyDialog && f.isAdded() ? (MyDialog) f : null;
+    }
+
+    protected String dialogText(Dialog_Type type) {
+        MyDialog d = dialog(type);
+        assertNotNull("dialog " + type, d);
+        return ((TextView) d.getDialog().findViewById(R.id.msg)).getText().toString();
+    }
+
+    protected void answer(Dialog_Type type, boolean yes) {
+        dialog(type).getDialog().findViewById(yes ? R.id.yes : R.id.no).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
