@@ -147,17 +147,26 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits for the reply to the next request of act. */
+    /**
+     * Waits until the app has sent act and handled the reply (OkHttp names its thread after the call while the
+     * call and its callback run), and returns the envelope it sent.
+     */
     protected JSONObject request(String act) {
-        waitFor(() -> last(act) != null);
-        waitFor(() -> true);
-        return last(act);
+        waitFor(() -> next(act) != null);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject req = next(act);
+        taken.add(req);
+        return req;
     }
 
-    protected JSONObject last(String act) {
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (act.equals(sent.get(i).optString("act"))) {
-                return sent.get(i);
+    private final List<JSONObject> taken = new CopyOnWriteArrayList<>();
+
+    /** The first request of act that request() has not returned yet, or null. */
+    private JSONObject next(String act) {
+        for (JSONObject req : sent) {
+            if (act.equals(req.optString("act")) && !taken.contains(req)) {
+                return req;
             }
         }
         return null;
