@@ -758,7 +758,7 @@ public class IndexFragment extends BaseFragment {
 
         @Override
         public Object getItem(int position) {
-            return center == null ? null : center.getAlarmList().get(position);
+            return center == null || center.getAlarmList().size() <= position ? null : center.getAlarmList().get(position);
         }
 
         @Override
