@@ -1,0 +1,121 @@
+package com.ralnetro.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import com.ralnetro.gateway.activity.AndroidOPermissionActivity;
+import com.ralnetro.gateway.activity.MainActivity;
+import com.ralnetro.gateway.enums.Dialog_Type;
+import com.ralnetro.gateway.tools.Tools;
+import com.ralnetro.gateway.ui.LoginFragment;
+import com.ralnetro.gateway.ui.LogoFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UpdateTest extends AppTest {
+    static final String APK = "PK\u0003\u0004 gateway app version 2";
+
+    /** The test's server also serves the new version's file, as the cloud does. */
+    @Before
+    public void serveApk() {
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().equals("/download/new.apk")) {
+                    return new MockResponse().setBody(new Buffer().writeUtf8(APK));
+                }
+                return answers.dispatch(request);
+            }
+        });
+    }
+
+    /** The launcher starts the app while the server offers version 2. */
+    void launch(String md5, boolean force) {
+        sp.setYd(false);
+        reply("get_version", "{\"ver\":\"2\",\"url\":\"" + server.url("/download/new.apk") + "\",\"md5\":\"" + md5
+                + "\",\"force\":" + force + "}");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        request("get_version");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start's own permission request
+        }
+    }
+
+    ProgressDialog progress() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog) {
+                return (ProgressDialog) d;
+            }
+        }
+        throw new AssertionError("no progress dialog");
+    }
+
+    @Test
+    public void downloadsCheckedApkAndInstalls() throws Exception {
+        launch(Tools.md5(APK).toUpperCase(), false);
+        assertEquals("检测到有新版本更新,是否更新?", dialogText(Dialog_Type.Dialog_Type_Msg_YN));
+        answer(Dialog_Type.Dialog_Type_Msg_YN, true);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/new.apk");
+        assertEquals(APK, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AndroidOPermissionActivity.class.getName(), ask.getComponent().getClassName());
+
+        Activity permission = Robolectric.buildActivity(AndroidOPermissionActivity.class, ask).setup().get();
+        assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        permission.onRequestPermissionsResult(AndroidOPermissionActivity.INSTALL_PACKAGES_REQUESTCODE,
+                new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(permission.isFinishing());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.ralnetro.gateway.fileprovider/download/new.apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(screen() instanceof LogoFragment);
+    }
+
+    @Test
+    public void forcedUpdateWithWrongMd5ClosesTheApp() {
+        launch(Tools.md5("another file"), true);
+        assertEquals("检测到有新版本需要强制更新,是否更新?", dialogText(Dialog_Type.Dialog_Type_Msg_Y));
+        answer(Dialog_Type.Dialog_Type_Msg_Y, true);
+        // the download's callback has set the message and posted the close
+        waitFor(() -> "文件失败，3秒后关闭应用".equals(shadowOf(progress()).getMessage().toString())
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        later(2900);
+        assertFalse(activity.isFinishing());
+        later(100);
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void declinedUpdateGoesOn() {
+        launch(Tools.md5(APK), false);
+        answer(Dialog_Type.Dialog_Type_Msg_YN, false);
+        assertFalse(progress().isShowing());
+        waitFor(() -> screen() instanceof LoginFragment);
+    }
+}
