@@ -578,7 +578,9 @@ def set_deploy(r):
         state = {"deploy": bool(r.d["deploy"])}
     else:
         raise Refuse("请选择布防方式")
-    setting(imei)["deploy"] = state
+    # a gateway's arming covers its linked devices (the gateway's arming screen says so)
+    for i in [imei] + [lk["imei"] for lk in links(seed_dev(imei) or {})]:
+        setting(i)["deploy"] = state
     return dict(state, imei=imei)
 
 
