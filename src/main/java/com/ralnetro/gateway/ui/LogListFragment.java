@@ -59,7 +59,7 @@ public class LogListFragment extends ListFragment {
                         if(index++==position)return y;
                     }
                 }else {
-                    if(index==position)return y;
+                    if(index++==position)return y;
                 }
                 List<String> m = yearmonth.get(y);
                 for (int j = 0; m!=null&&j < m.size(); j++) {
@@ -71,7 +71,6 @@ public class LogListFragment extends ListFragment {
                         if(index++==position)return tk;
                     }
                 }
-                index++;
             }
             return null;
         }
