@@ -78,6 +78,7 @@ public class PostionFragment extends BaseFragment {
             setOnCheck(2);
             RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
             String value = button.getText().toString();
+            txt = value;
             text.setEnabled(value.equals("其他"));
             text.addTextChangedListener(new TextWatcher() {
                 @Override
