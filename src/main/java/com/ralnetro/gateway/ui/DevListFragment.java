@@ -301,6 +301,7 @@ public class DevListFragment extends ListFragment {
         }
         // Also called after the try/catch, so the pull-to-refresh indicator stops on both paths.
         refreshLayout.refreshComplete();
+        empty.refreshComplete();
     }
     @Override
     public void onDestroy() {
