@@ -1,0 +1,178 @@
+package com.ralnetro.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.threellevellinkage.CityActivity;
+import com.ralnetro.gateway.activity.ActivityLocation;
+import com.ralnetro.gateway.activity.ActivityMapPoint;
+import com.ralnetro.gateway.enums.Dialog_Type;
+import com.ralnetro.gateway.ui.IndexFragment;
+import com.ralnetro.gateway.ui.WgAddEditFragment;
+import com.ralnetro.gateway.widget.WheelView;
+
+import io.github.xudaojie.qrcodelib.CaptureActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Adding a gateway: home's scan, the form (9) with its pickers, its checks, input_info. */
+public class AddGatewayTest extends AppTest {
+
+    private Activity child;
+    private Intent childIntent;
+
+    /** The activity the app started for a result, run as the user sees it. */
+    private <T extends Activity> T opened(Class<T> type) {
+        childIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), childIntent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, childIntent).setup().get();
+        child = a;
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Clicks the child's view and hands its result back to the app. */
+    private void confirm(int id) {
+        child.findViewById(id).performClick();
+        assertTrue(child.isFinishing());
+        shadowOf(activity).receiveResult(childIntent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Home with the scan permissions granted, then the scanner with imei typed. */
+    private void scan(String imei) {
+        reply("personal_center", "{\"gatewaynum\":0,\"certification\":0}");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        start(true);
+        request("personal_center");
+        click(R.id.right_icon);
+        ((EditText) opened(CaptureActivity.class).findViewById(android.R.id.edit)).setText(imei);
+        confirm(android.R.id.button1);
+        assertTrue(screen() instanceof WgAddEditFragment);
+        assertEquals("13800138000", text(R.id.phone1));
+        assertFalse(view(R.id.phone1).isEnabled());
+    }
+
+    @Test
+    public void scanFillsFormAndBindsGateway() throws Exception {
+        scan("860000000000001");
+
+        click(R.id.dq);
+        ((WheelView) opened(CityActivity.class).findViewById(R.id.id_district)).setCurrentItem(1);
+        confirm(R.id.btn_confirm);
+        assertEquals("广东省-深圳市-福田区", text(R.id.dq));
+
+        click(R.id.ed_dev_loc);
+        opened(ActivityLocation.class).findViewById(R.id.postion_kitchen).performClick();
+        confirm(R.id.right_text);
+        assertEquals("厨房", text(R.id.ed_dev_loc));
+
+        type(R.id.name, "客厅网关");
+        type(R.id.xq, "科技园小区");
+        type(R.id.address, "深南大道10000号");
+        assertEquals("10/40", text(R.id.count));
+        type(R.id.bjlxr, "张三");
+        type(R.id.phone2, "13700000000");
+        click(R.id.tv_modity_map);
+        ActivityMapPoint map = opened(ActivityMapPoint.class);
+        assertEquals("深圳市", map.getIntent().getStringExtra("city"));
+        assertEquals("科技园小区深南大道10000号", map.getIntent().getStringExtra("address"));
+        confirm(R.id.btn_confirm);
+        assertEquals("坐标已校正,点击查看/修改", text(R.id.tv_modity_map));
+
+        reply("input_info", "{\"imei\":\"860000000000001\",\"bound\":true}");
+        click(R.id.comfirm);
+        JSONObject data = request("input_info").getJSONObject("data");
+        assertEquals("860000000000001", data.getString("imei"));
+        assertEquals("客厅网关", data.getString("glName"));
+        assertEquals("张三", data.getString("userName"));
+        assertEquals("[\"13800138000\",\"13700000000\"]", data.getJSONArray("phones").toString());
+        assertEquals("440304", data.getString("areaCode"));
+        assertEquals("科技园小区", data.getString("village"));
+        assertEquals("深南大道10000号", data.getString("address"));
+        assertEquals("厨房", data.getString("position"));
+        assertEquals(22.5405, data.getDouble("latitude"), 1e-6);
+        assertEquals(113.9344, data.getDouble("longitude"), 1e-6);
+        assertTrue(data.getBoolean("corrected"));
+
+        assertEquals("保存成功", dialogText(Dialog_Type.Dialog_Type_Msg_Y));
+        answer(Dialog_Type.Dialog_Type_Msg_Y, true);
+        later(500);
+        assertTrue(screen() instanceof IndexFragment);
+    }
+
+    /** The form's checks, in order, the GPS fill, and an imei the server refuses. */
+    @Test
+    public void formChecksGpsFillAndRefusal() throws Exception {
+        scan("869999999999999");
+        String[] messages = {"设备名称不能为空", "请选择地区", "请填写小区名称", "请输入详细地址", "请输入报警联系人",
+                "请点击设置安装位置", "联系人1电话有误，请检查后重新输入", "联系人3电话有误，请检查后重新输入"};
+        for (String message : messages) {
+            click(R.id.comfirm);
+            assertEquals(message, dialogText(Dialog_Type.Dialog_Type_Msg));
+            later(3000);
+            assertNull(dialog(Dialog_Type.Dialog_Type_Msg));
+            switch (message) {
+                case "设备名称不能为空":
+                    type(R.id.name, "仓库网关");
+                    break;
+                case "请选择地区":
+                    // GPS off: the app asks to open it; on: the fix's address fills the area and its code
+                    LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+                    click(R.id.gps);
+                    assertEquals("为了获取定位服务，请先打开GPS", dialogText(Dialog_Type.Dialog_Type_Msg_YN));
+                    answer(Dialog_Type.Dialog_Type_Msg_YN, false);
+                    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                    click(R.id.gps);
+                    assertEquals("广东省-深圳市-南山区", text(R.id.dq));
+                    break;
+                case "请填写小区名称":
+                    type(R.id.xq, "仓库");
+                    break;
+                case "请输入详细地址":
+                    type(R.id.address, "科技园路1号");
+                    break;
+                case "请输入报警联系人":
+                    type(R.id.bjlxr, "李四");
+                    break;
+                case "请点击设置安装位置":
+                    click(R.id.ed_dev_loc);
+                    opened(ActivityLocation.class).findViewById(R.id.postion_other).performClick();
+                    ((EditText) child.findViewById(R.id.qt)).setText("仓库门口");
+                    confirm(R.id.right_text);
+                    type(R.id.phone2, "1380013800");
+                    break;
+                default:
+                    type(R.id.phone2, "");
+                    type(R.id.phone4, "12800138000");
+                    break;
+            }
+        }
+        type(R.id.phone4, "13900139000");
+        refuse("input_info", 10001, "设备不存在");
+        click(R.id.comfirm);
+        JSONObject data = request("input_info").getJSONObject("data");
+        assertEquals("869999999999999", data.getString("imei"));
+        assertEquals("440305", data.getString("areaCode"));
+        assertEquals("仓库门口", data.getString("position"));
+        assertEquals("[\"13800138000\",\"13900139000\"]", data.getJSONArray("phones").toString());
+        assertFalse(data.getBoolean("corrected"));
+        assertEquals(22.5405, data.getDouble("latitude"), 1e-6);
+        assertNull(dialog(Dialog_Type.Dialog_Type_Msg_Y));
+        assertTrue(screen() instanceof WgAddEditFragment);
+    }
+}
