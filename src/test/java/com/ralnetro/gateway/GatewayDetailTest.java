@@ -143,6 +143,9 @@ public class GatewayDetailTest extends AppTest {
         assertEquals("触发报警时间: 2026-01-02 03:04:05 2026-01-02 03:05:00 ", text(R.id.lastbj));
         mute("\"last_alarm_timestamp\":0");
         assertEquals("暂无报警", text(R.id.lastbj));
+        // the linked device's own position, whatever the gateway's
+        mute("\"position\":\"\"");
+        assertEquals("卧室", listText(R.id.devlist, 0, R.id.desc));
     }
 
     @Test

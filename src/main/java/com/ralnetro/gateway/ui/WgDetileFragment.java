@@ -152,7 +152,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 hold.gprs.setText(g1.getLink_device().getRssi() == null ? "无" : g1.getLink_device().getRssi());
                 hold.gprs.setTextColor(ContextCompat.getColor(getContext(), g1.getLink_device().getOnline() == 0 ? R.color.fontcolor3 : g1.getLink_device().getRssi().equals("强") ? R.color.fontcolor7 : R.color.fontcolor8));
                 hold.wgid.setText(g1.getLink_device().getImei());
-                hold.desc.setText(TextUtils.isEmpty(g1.getPosition()) ? "暂未设置报警器位置" : g1.getLink_device().getPosition());
+                hold.desc.setText(TextUtils.isEmpty(g1.getLink_device().getPosition()) ? "暂未设置报警器位置" : g1.getLink_device().getPosition());
                 // The link device's weight is read as ranges. Above 32 means alarm. An offline
                 // flag of 0 or a weight of 8..15 means offline, and 2..3 means low battery. For
                 // example, 40 shows "有报警", 12 shows "设备离线" and 3 shows "电池电量低". The displacement
