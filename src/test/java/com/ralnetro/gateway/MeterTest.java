@@ -110,6 +110,14 @@ public class MeterTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("230.5", cell(list, 0, R.id.tv_current).getText().toString());
 
+        // a tap on the footer under the rows opens nothing
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, footer.getTop() + 10, 0));
+        }
+        later(500);
+        assertTrue(screen() instanceof AmmeterFragment);
+
         clickRow(list, 0);
         JSONObject data = request("ammeter_his_data").getJSONObject("data");
         assertTrue(screen() instanceof VoltageFragment);

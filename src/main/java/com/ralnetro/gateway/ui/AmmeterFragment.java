@@ -87,7 +87,7 @@ public class AmmeterFragment extends RefreshFragment implements View.OnClickList
         initClick();
         View footer = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot, null);
         mListView.setAdapter(adapter);
-        mListView.addFooterView(footer);
+        mListView.addFooterView(footer, null, false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
