@@ -32,40 +32,27 @@ public class connect {
     private static final MediaType JPEG = MediaType.parse("image/jpeg");
     private static final OkHttpClient client = new OkHttpClient();
 
+    // Where a reply body goes.
+    private static final int REPLY = 0, POST_CODE = 1, ADDRESS = 2;
+
     /**
      * Sends a request envelope. A connection failure hands the body back for the error page.
      */
-    public static void Connect(String json, final ConnectInterface cb) {
-        send(RequestBody.create(JSON, json), cb);
+    public static void Connect(String json, ConnectInterface cb) {
+        post(RequestBody.create(JSON, json), cb, REPLY, false);
     }
 
     /**
      * Resends a saved body (the error page's retry). A failure is reported as a message.
      */
-    public static void Connect(RequestBody body, final ConnectInterface cb) {
-        post(body, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                cb.CallBackError(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    cb.ConnectCallBack(response.body().string());
-                } catch (IOException e) {
-                    cb.CallBackError(e.getMessage());
-                } finally {
-                    response.close();
-                }
-            }
-        });
+    public static void Connect(RequestBody body, ConnectInterface cb) {
+        post(body, cb, REPLY, true);
     }
 
     /**
      * Multipart upload: the text fields plus the file as part "file" (image/jpeg).
      */
-    public static void Connect(Map<String, String> fields, String act, File file, final ConnectInterface cb) {
+    public static void Connect(Map<String, String> fields, String act, File file, ConnectInterface cb) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (!fields.containsKey("act")) {
             builder.addFormDataPart("act", act);
@@ -76,88 +63,61 @@ public class connect {
             }
         }
         builder.addFormDataPart("file", file.getName(), RequestBody.create(JPEG, file));
-        send(builder.build(), cb);
+        post(builder.build(), cb, REPLY, false);
     }
 
-    public static void postCode(String city, final ConnectInterface cb) {
+    public static void postCode(String city, ConnectInterface cb) {
+        post(envelope("post_code", "city", city), cb, POST_CODE, true);
+    }
+
+    public static void acquireAddress(String address, ConnectInterface cb) {
+        post(envelope("acquire_address", "address", address), cb, ADDRESS, true);
+    }
+
+    private static RequestBody envelope(String act, String key, String value) {
         JSONObject req = new JSONObject();
         try {
-            req.put("act", "post_code");
-            req.put("data", new JSONObject().put("city", city));
+            req.put("act", act);
+            req.put("data", new JSONObject().put(key, value));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(RequestBody.create(JSON, req.toString()), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                cb.CallBackError(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    cb.PostCodeCallBack(response.body().string());
-                } catch (IOException e) {
-                    cb.CallBackError(e.getMessage());
-                } finally {
-                    response.close();
-                }
-            }
-        });
-    }
-
-    public static void acquireAddress(String address, final ConnectInterface cb) {
-        JSONObject req = new JSONObject();
-        try {
-            req.put("act", "acquire_address");
-            req.put("data", new JSONObject().put("address", address));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        post(RequestBody.create(JSON, req.toString()), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                cb.CallBackError(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    cb.AddressCallBack(response.body().string());
-                } catch (IOException e) {
-                    cb.CallBackError(e.getMessage());
-                } finally {
-                    response.close();
-                }
-            }
-        });
+        return RequestBody.create(JSON, req.toString());
     }
 
     /**
-     * Reply body (whatever the HTTP status) to ConnectCallBack(String); failure returns the body.
+     * The reply body (whatever the HTTP status) goes to the callback that target names. A failure
+     * goes to CallBackError when reportError, else the body goes back to ConnectCallBack.
      */
-    private static void send(final RequestBody body, final ConnectInterface cb) {
-        post(body, new Callback() {
+    private static void post(final RequestBody body, final ConnectInterface cb, final int target, final boolean reportError) {
+        Request request = new Request.Builder().url(url).post(body).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                cb.ConnectCallBack(body);
+                if (reportError) {
+                    cb.CallBackError(e.getMessage());
+                } else {
+                    cb.ConnectCallBack(body);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    cb.ConnectCallBack(response.body().string());
+                    String reply = response.body().string();
+                    if (target == POST_CODE) {
+                        cb.PostCodeCallBack(reply);
+                    } else if (target == ADDRESS) {
+                        cb.AddressCallBack(reply);
+                    } else {
+                        cb.ConnectCallBack(reply);
+                    }
                 } catch (IOException e) {
-                    cb.ConnectCallBack(body);
+                    onFailure(call, e);
                 } finally {
                     response.close();
                 }
             }
         });
-    }
-
-    private static void post(RequestBody body, Callback callback) {
-        Request request = new Request.Builder().url(url).post(body).build();
-        client.newCall(request).enqueue(callback);
     }
 }

@@ -42,7 +42,7 @@ public class AppStart {
         save(activity, activity.getSupportFragmentManager().findFragmentById(R.id.main).getClass().getSimpleName());
     }
 
-    private static void save(MainActivity activity, String name) throws Exception {
+    static Bitmap save(MainActivity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -52,5 +52,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screen " + name + " -> " + out.getAbsolutePath());
+        return bitmap;
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnetro.gateway;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import com.ralnetro.gateway.tools.SharedPreferenceManager;
 import com.ralnetro.gateway.ui.LogoFragment;
 import com.ralnetro.gateway.ui.base.BaseFragment;
 import com.ralnetro.gateway.ui.base.MyDialog;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Base of the job tests: the app runs from MainActivity as its host starts it, against this test's own loopback
@@ -210,5 +216,32 @@ public abstract class AppTest {
     protected void answer(Dialog_Type type, boolean yes) {
         dialog(type).getDialog().findViewById(yes ? R.id.yes : R.id.no).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user drags the pull-to-refresh view down and lets go; returns the act it sent. */
+    protected JSONObject pull(int frame, String act) throws Exception {
+        long sentBefore = sent.stream().filter(r -> act.equals(r.optString("act"))).count();
+        PtrFrameLayout v = view(frame);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 80; y <= 500; y += 30) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        // the header's scroller reposts itself at once: step the clock instead of idling
+        long end = System.currentTimeMillis() + 10000;
+        int settled = 0;
+        while (settled < 100 && System.currentTimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int k = 0; k < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            boolean done = sent.stream().filter(r -> act.equals(r.optString("act"))).count() > sentBefore
+                    && !v.isRefreshing();
+            settled = done ? settled + 1 : 0;
+            Thread.sleep(5);
+        }
+        assertFalse("the pull never completed", v.isRefreshing());
+        return request(act);
     }
 }

@@ -2,12 +2,8 @@ package com.ralnetro.gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,15 +14,9 @@ import com.ralnetro.gateway.ui.WGListFragment;
 import com.ralnetro.gateway.ui.WgDetileFragment;
 import com.ralnetro.gateway.widget.WheelView;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
-import java.time.Duration;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The device list (6): list_gateway, the filter panel, reset, pull to refresh, rows to their details. Run at a
@@ -66,20 +56,6 @@ public class DeviceListTest extends AppTest {
     static void tapRow(AppTest t, int i) {
         ListView list = t.view(R.id.list);
         list.performItemClick(list.getChildAt(i), i, i);
-    }
-
-    /**
-     * Runs the main looper frame by frame: ultra-ptr's scroller reposts itself until its time is up, which a plain
-     * idle() never reaches.
-     */
-    private void frames(int count) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < count; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int task = 0; task < 50 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); task++) {
-                looper.runOneTask();
-            }
-        }
     }
 
     private void tapItem(int recycler, int i) {
@@ -136,20 +112,7 @@ public class DeviceListTest extends AppTest {
     public void pullRefreshesAndRowsOpenTheDetailOfTheirType() throws Exception {
         openList(this, GATEWAY + "," + SMOKE + "," + ELECTRICAL);
 
-        PtrFrameLayout frame = view(R.id.ivw_refresh);
-        long down = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 700; y += 50) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(down, down + 750, MotionEvent.ACTION_UP, 100, 700, 0));
-        assertTrue(frame.isRefreshing());
-        for (int i = 0; i < 500 && frame.isRefreshing(); i++) {
-            Thread.sleep(10);
-            frames(1);
-        }
-        frames(60);
-        assertEquals("{\"page\":0,\"size\":30}", request("list_gateway").getJSONObject("data").toString());
+        assertEquals("{\"page\":0,\"size\":30}", pull(R.id.ivw_refresh, "list_gateway").getJSONObject("data").toString());
 
         String[] imeis = {"860000000000001", "860200000000001", "860300000000002"};
         Class<?>[] screens = {WgDetileFragment.class, NbDetailFragment.class, ElectricalDetileFragment.class};

@@ -3,11 +3,7 @@ package com.ralnetro.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,14 +13,8 @@ import com.ralnetro.gateway.ui.DevDetileFragment;
 import com.ralnetro.gateway.ui.DevListFragment;
 import com.ralnetro.gateway.ui.WgDetileFragment;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The way to a bound gateway's detail (home, device list, its row) and on to its linked device. */
 public abstract class LinkedDevicePath extends AppTest {
@@ -63,33 +53,6 @@ public abstract class LinkedDevicePath extends AppTest {
     protected void back() {
         click(R.id.left_icon);
         later(500);
-    }
-
-    /** The user drags the pull-to-refresh view down and lets go; returns the act it sent. */
-    protected JSONObject pull(int frame, String act) throws Exception {
-        long sentBefore = sent.stream().filter(r -> act.equals(r.optString("act"))).count();
-        PtrFrameLayout v = view(frame);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 80; y <= 500; y += 30) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
-        // the header's scroller reposts itself at once: step the clock instead of idling
-        long end = System.currentTimeMillis() + 10000;
-        int settled = 0;
-        while (settled < 100 && System.currentTimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int k = 0; k < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            boolean done = sent.stream().filter(r -> act.equals(r.optString("act"))).count() > sentBefore
-                    && !v.isRefreshing();
-            settled = done ? settled + 1 : 0;
-            Thread.sleep(5);
-        }
-        assertFalse("the pull never completed", v.isRefreshing());
-        return request(act);
     }
 
     /** The texts of each row the list's adapter gives, a row's texts joined by a space. */

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,20 +23,13 @@ import com.ralnetro.gateway.ui.AmmeterFragment;
 import com.ralnetro.gateway.ui.VoltageFragment;
 import com.ralnetro.gateway.ui.VoltageFragmentItemDetail;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Meter jobs of an electrical device: its meters (57), a meter's trend (59) and a day's alarms (60). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,11 +94,7 @@ public class MeterTest extends AppTest {
 
         // pull the list down and let go: the list is fetched again and rebuilt
         reply("ammeter_data", "[{\"name\":\"A相电压\",\"config\":\"额定220V\",\"data\":230.5,\"status\":\"正常\"}]");
-        PtrFrameLayout ptr = view(R.id.ivw_refresh);
-        pull(ptr);
-        stepUntil(() -> sent.stream().filter(r -> r.optString("act").equals("ammeter_data")).count() == 2
-                && ptr.getContentView().getTop() == 0);
-        request("ammeter_data");
+        pull(R.id.ivw_refresh, "ammeter_data");
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("230.5", cell(list, 0, R.id.tv_current).getText().toString());
 
@@ -155,7 +143,7 @@ public class MeterTest extends AppTest {
         assertEquals(Arrays.asList("03.01", "03.02", "03.03", "03.04", "03.05", "03.06", "03.07"), chart.texts(Paint.Align.CENTER));
         assertEquals(7, chart.points.size());
         // the screen as the user sees it: the points, and the line between them, in the chart's colour
-        Bitmap screen = screenshot("trend");
+        Bitmap screen = AppStart.save(activity, "trend");
         int[] at = new int[2];
         view(R.id.linechart).getLocationInWindow(at);
         for (int i = 0; i < 7; i++) {
@@ -251,41 +239,6 @@ public class MeterTest extends AppTest {
     }
 
     /** Lets the user drag the list down by 400 px and let go. */
-    private void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 450; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
-    }
-
-    /**
-     * Moves the clock on frame by frame (the pull-to-refresh scroller only moves with it) until cond holds and
-     * nothing is due on the main looper.
-     */
-    private void stepUntil(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!(cond.call() && shadowOf(Looper.getMainLooper()).isIdle())) {
-            assertTrue("timed out stepping", System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(1);
-        }
-    }
-
-    private Bitmap screenshot(String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        return bitmap;
-    }
-
     private Chart chart() {
         View v = view(R.id.linechart);
         Chart chart = new Chart(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));

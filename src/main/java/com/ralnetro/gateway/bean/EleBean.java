@@ -1,48 +1,12 @@
 package com.ralnetro.gateway.bean;
 
 /**
- * An electrical monitor of list_gateway.eleList.
+ * An electrical monitor of list_gateway.eleList: a list row with its online flag.
  */
-public class EleBean {
-    private String imei;
-    private String name;
-    //设备类型名称
-    private String type;
+public class EleBean extends IndexBean.ListBean {
     private int online;
-    private String deviceStatus;
-    private String deviceStatusIcon;
-    private String alarmStatusIcon;
-    private String iconUrl;
-
-    public String getImei() {
-        return imei;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getType() {
-        return type;
-    }
 
     public int getOnline() {
         return online;
-    }
-
-    public String getDeviceStatus() {
-        return deviceStatus;
-    }
-
-    public String getDeviceStatusIcon() {
-        return deviceStatusIcon;
-    }
-
-    public String getAlarmStatusIcon() {
-        return alarmStatusIcon;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
     }
 }
