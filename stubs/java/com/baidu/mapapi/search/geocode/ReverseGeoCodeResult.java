@@ -1,24 +1,11 @@
-// Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address at a point.
+// Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address at a point (same members as a geocode result).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
 
-public class ReverseGeoCodeResult extends SearchResult {
-    private final LatLng location;
-    private final String address;
+public class ReverseGeoCodeResult extends GeoCodeResult {
 
     ReverseGeoCodeResult(ERRORNO error, LatLng location, String address) {
-        this.error = error;
-        this.location = location;
-        this.address = address;
-    }
-
-    public LatLng getLocation() {
-        return location;
-    }
-
-    public String getAddress() {
-        return address;
+        super(error, location, address);
     }
 }
