@@ -27,7 +27,6 @@ public class LineChartView extends View {
     private String[] xLabels;
     private String[] yLabels;
     private float[] values;
-    private String[] fullDates;
     private String unit;
     /**
      * Value range of the y axis, kept from getFundWeekYdata for scaling.
@@ -82,7 +81,6 @@ public class LineChartView extends View {
         this.xLabels = xLabels;
         this.yLabels = yLabels;
         this.values = values;
-        this.fullDates = fullDates;
         this.unit = unit;
         invalidate();
     }
