@@ -186,6 +186,9 @@ public class ArmingTest extends AppTest {
 
         view(R.id.listview_add_time).findViewById(R.id.tv_eveday_delete).performClick();
         assertEquals(Arrays.asList("每天 22:00-次日06:30", "每天 12:00-13:00"), rows());
+        addDaily(5, 0, 12, 30); // overlaps both: only the new row goes
+        assertEquals(Arrays.asList("每天 22:00-次日06:30", "每天 12:00-13:00"), rows());
+        assertRefused("设置的时间不允许交叉重叠");
         reply("set_deploy", null);
         click(R.id.right_text);
         JSONObject data = request("set_deploy").getJSONObject("data");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,6 +68,13 @@ public class HomeTest extends AppTest {
 
         click(R.id.left_icon);
         assertEquals(View.VISIBLE, view(R.id.menu).getVisibility());
+        // back closes the open drawer
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        later(500);
+        view(R.id.menu).computeScroll(); // Robolectric draws no frames: the drawer's slide ends here
+        later(50);
+        assertEquals(View.GONE, view(R.id.menu).getVisibility());
+        click(R.id.left_icon);
         assertEquals("张**", text(R.id.name));
         assertEquals("已认证", text(R.id.sfz_type));
         assertEquals("110*********2X", text(R.id.sfz));
@@ -154,7 +162,7 @@ public class HomeTest extends AppTest {
         assertEquals(before + 1, sent.size());
     }
 
-    volatile boolean failing;
+    volatile String failing;
     volatile String failed;
 
     @Test
@@ -163,20 +171,20 @@ public class HomeTest extends AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (failing && request.getBody().clone().readUtf8().contains("personal_center")) {
+                if (failing != null && request.getBody().clone().readUtf8().contains(failing)) {
                     failed = request.getBody().readUtf8();
                     return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 }
                 return answers.dispatch(request);
             }
         });
-        failing = true;
+        failing = "personal_center";
         reply("personal_center", "{" + COUNTS + ",\"alarmList\":[]}");
         start(true);
         waitFor(() -> screen() instanceof ErrorFragment);
         assertNull(dialog(Dialog_Type.DIALOG_TYPE_LOADING));
 
-        failing = false;
+        failing = null;
         click(R.id.restar);
         waitFor(() -> screen() instanceof IndexFragment);
         request("personal_center");
@@ -184,7 +192,7 @@ public class HomeTest extends AppTest {
         assertEquals(failed, bodies.get(1));
         assertEquals("2", text(R.id.wgnum));
 
-        failing = true;
+        failing = "personal_center";
         click(R.id.left_icon);
         click(R.id.yjfk);
         click(R.id.left_icon);
@@ -192,5 +200,18 @@ public class HomeTest extends AppTest {
         waitFor(() -> screen() instanceof ErrorFragment);
         click(R.id.left_icon);
         assertTrue(screen() instanceof LoginFragment);
+
+        // a login retried from the error page logs in
+        sp.setLogin(false);
+        failing = "send_login";
+        reply("send_login", "{\"session\":\"s1\"}");
+        type(R.id.phone, "13900001111");
+        type(R.id.pwd, "abc123");
+        click(R.id.login);
+        waitFor(() -> screen() instanceof ErrorFragment);
+        failing = null;
+        click(R.id.restar);
+        waitFor(() -> screen() instanceof IndexFragment);
+        assertTrue(sp.isLogin());
     }
 }

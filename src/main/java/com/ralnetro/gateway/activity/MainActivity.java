@@ -143,13 +143,8 @@ public class MainActivity extends FragmentActivity {
 
     public void errorback(String req) {
         manager.popBackStackImmediate();
-        try {
-            // Unlike back, the revealed fragment is called immediately; anything it throws is
-            // printed and swallowed.
-            nowFragment.getReq(req);
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        // The reply goes to the revealed fragment's reply path, as if its own request had answered.
+        nowFragment.ConnectCallBack(req);
     }
 
     @Override

@@ -300,10 +300,8 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                         String name = timeBean.getName();
                         //与nameMap中当前位置的名称相同时检查时间是否重叠
                         if (name.equals(nameMap.get(position))) {
-                            // With two or three rows, any pair that Tools.compare reports as
-                            // overlapping removes the current last row and shows the dialog. With
-                            // three rows, each of the three pair checks that hits removes another
-                            // last row.
+                            // With two or three rows, the first pair that Tools.compare reports as
+                            // overlapping removes the current last row and shows the dialog.
                             if (timeBeanList.size() == 2) {
                                 boolean flag = Tools.compare(arrayList1, arrayList2);
                                 if (flag) {
@@ -316,13 +314,11 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                }
-                                if (Tools.compare(arrayList1, arrayList3)) {
+                                } else if (Tools.compare(arrayList1, arrayList3)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                }
-                                if (Tools.compare(arrayList2, arrayList3)) {
+                                } else if (Tools.compare(arrayList2, arrayList3)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);

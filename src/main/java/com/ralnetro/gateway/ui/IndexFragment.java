@@ -360,18 +360,9 @@ public class IndexFragment extends BaseFragment {
 
     @Override
     public boolean onKey() {
-        // Returns true only when the drawer is already hidden. If the drawer is open or still
-        // visible, it is hidden and false is returned.
-        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-            drawerLayout.closeDrawer(Gravity.LEFT);
-            drawerLayout.setVisibility(ViewGroup.GONE);
-            return false;
-        } else if (drawerLayout.getVisibility() == ViewGroup.VISIBLE) {
-            drawerLayout.setVisibility(ViewGroup.GONE);
-            return false;
-        } else {
-            return true;
-        }
+        // Returns true only when the drawer is hidden; otherwise back goes to Click_Title_Left,
+        // which closes it.
+        return drawerLayout.getVisibility() != View.VISIBLE;
     }
 
     String imei;
