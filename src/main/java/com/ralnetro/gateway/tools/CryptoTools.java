@@ -82,6 +82,7 @@ public class CryptoTools {
 		byte[] plainBytes = plainText.getBytes(charset);
 		
 		byte[] cipherBytes = encodeAESBytes(transformation, secretKeyBytes, secretIVBytes, plainBytes);
+		if (cipherBytes == null) return null;
 		byte[] cipherBase64Bytes = encodeBase64Bytes(cipherBytes, chunked);			
 				
 		return new String(cipherBase64Bytes, charset);
@@ -115,7 +116,7 @@ public class CryptoTools {
 		
 		byte[] plainBytes = decodeAesBytes(transformation, secretKeyBytes, secretIVBytes, cipherBytes);
 				
-		return new String(plainBytes, charset);
+		return plainBytes == null ? null : new String(plainBytes, charset);
 		
 	}
 
@@ -147,7 +148,7 @@ public class CryptoTools {
 	public static String decrypt(String cipherStringBase64) {
 		byte[] cipherbytes =Base64.decode(cipherStringBase64,DEFAULT_CHARSET);
 		byte[] plaintext = decrypt(CryptoTools.CIPHERMODEPADDING,CryptoTools.skforAES,CryptoTools.IV, cipherbytes);
-		String plaintextstring = new String(plaintext);
+		String plaintextstring = plaintext == null ? null : new String(plaintext);
 		return plaintextstring;
 	}
 	
