@@ -82,8 +82,12 @@ public class AlarmRecordAdapter extends BaseAdapter {
 
         }
 
-        // A null entry, or a field that fails the check, is left as it was, so a recycled row can
-        // keep the previous alarm's text.
+        // Cleared first, so a null entry, or a field that fails the check, leaves its cell empty
+        // rather than showing a recycled row's previous alarm.
+        viewHolder.tvAlarmName.setText("");
+        viewHolder.tvContent.setText("");
+        viewHolder.tvHandleStatus.setText("");
+        viewHolder.tvAlarmTime.setText("");
         Alarm recordsBean = alarmList.get(i);
 
         //只有有数据的item才需要设置值
