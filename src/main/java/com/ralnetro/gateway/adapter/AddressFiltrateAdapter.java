@@ -85,9 +85,15 @@ public  class  AddressFiltrateAdapter extends RecyclerView.Adapter<AddressFiltra
 
     @SuppressLint("NewApi")
     private void setListener(final int position) {
-        // Rows get the selected colour and background only when a listener is set. This only
-        // restyles the row; it attaches no click handler.
+        // Rows get the click handler, and the selected colour and background, only when a listener
+        // is set.
         if (itemOnclick != null) {
+            mViewHolder.mTvItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    itemOnclick.onAddressRecycleClick((TextView) view, position);
+                }
+            });
             // Context.getColor needs API 23; the NewApi suppression hides that lint check.
             mViewHolder.mTvItem.setTextColor(mContext.getColor(R.color.fontcolor6));
             mViewHolder.mTvItem.setBackground(mContext.getDrawable(R.drawable.btn_screen_select));
