@@ -143,10 +143,9 @@ public class AlarmFiltrateAdapter extends RecyclerView.Adapter<AlarmFiltrateAdap
     @SuppressLint("NewApi")
     public void setReset(){
 
-        // Restyles only the holder bound last, not every visible row, and leaves the isReset flag
-        // unchanged.
-        mViewHolder.mTvItem.setTextColor(mContext.getColor(R.color.fontcolor4));
-        mViewHolder.mTvItem.setBackground(mContext.getResources().getDrawable(R.drawable.shape_filtrate));
+        // Sets the isReset flag and rebinds every row, so each bound row is restyled as unselected.
+        isReset = true;
+        notifyDataSetChanged();
 
     }
 }
