@@ -37,6 +37,7 @@ public class list_gateway {
                 gateways.add(model);
             }
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -101,6 +102,7 @@ public class list_gateway {
                 gateList.add(model);
             }
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -119,6 +121,7 @@ public class list_gateway {
                 eleList.add(model);
             }
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 }

@@ -79,6 +79,7 @@ public class personal_center {
                 alarmList.add(model);
             }
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
