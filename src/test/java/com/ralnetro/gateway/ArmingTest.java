@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.ralnetro.gateway.ui.SettingDefenceTimeFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,6 +211,29 @@ public class ArmingTest extends AppTest {
         request("get_deploy");
         assertEquals(R.mipmap.btn_selection_position_selected, background(R.id.tv_period));
         assertEquals(Arrays.asList("每天 22:00-次日06:30", "每天 12:00-13:00"), rows());
+    }
+
+    @Test
+    public void workdayAndWeekendPeriodsAreShownOnceAndSent() throws Exception {
+        openGateway();
+        clickRow(R.id.devlist, 0);
+        request("device_detail");
+        reply("get_deploy", j("{'cycles':[{'days':[1,2,3,4,5],'extras':'工作日','on':'08:00','off':'12:00','next':false},"
+                + "{'days':[6,7],'extras':'周末','on':'13:00','off':'18:00','next':false}]}"));
+        click(R.id.comfirm);
+        request("get_deploy");
+        // paused and resumed with no state saved (a dialog over it): asked again, not shown twice
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnResume(activity);
+        request("get_deploy");
+        assertEquals(Arrays.asList("工作日 08:00-12:00", "周末 13:00-18:00"), rows());
+        reply("set_deploy", null);
+        click(R.id.right_text);
+        JSONArray cycles = request("set_deploy").getJSONObject("data").getJSONArray("cycles");
+        assertEquals("[1,2,3,4,5]", cycles.getJSONObject(0).getJSONArray("days").toString());
+        assertEquals("[6,7]", cycles.getJSONObject(1).getJSONArray("days").toString());
+        assertEquals("提交成功", dialogText(Dialog_Type.Dialog_Type_Msg));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
     private String startTime, endTime;
     public DenfenceFragment() {
         super(R.layout.layout_fragment_defence_setting);
+        setArguments(new Bundle());
     }
     private List<String> nameMap=new ArrayList();
     private ArrayList<PeriodTimeBean> timeBeanList;
@@ -163,7 +164,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
         if (getView() != null)
             saveState = saveArgument();
         if (saveState != null) {
-            Bundle b = new Bundle();
+            Bundle b = getArguments();
             b.putBundle("internalState", saveState);
         }
     }
@@ -324,6 +325,8 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
                                 }
                             }
+                            // One check per bind: k does not change what is compared.
+                            break;
                         }
                     }
                 } else {     //如果没有分钟的值
@@ -496,15 +499,20 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                     for(int i=0;i<timeBeanList.size();i++){
                         PeriodTimeBean bean = timeBeanList.get(i);
                         int[] day;
-                        // The name "每天" maps to days 1 through 7.
+                        // The name "每天" maps to days 1 through 7, "工作日" to 1 through 5 and "周末"
+                        // to 6 and 7; any other name sends no days.
                         if(bean.getName().equals("每天")){
                             //每天对应第1到第7天
                             day=new int[7];
                             for (int j=0;j<7;j++) {
                                 day[j] = j + 1;
                             }
+                        }else if(bean.getName().equals("工作日")){
+                            day=new int[]{1,2,3,4,5};
+                        }else if(bean.getName().equals("周末")){
+                            day=new int[]{6,7};
                         }else{
-                            day=null;
+                            day=new int[0];
                         }
                         JSONObject ob=new JSONObject();
                         JSONArray objArray=new JSONArray();
@@ -558,6 +566,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                 }else{
                     // Each cycle time is split on ":", so "08:30" becomes hour 8 and minute 30.
                     // These parsed minutes are what the overlap check in getView works from.
+                    timeBeanList.clear();
                     if(deployBean.getCycles().size()>0){
                         List<Cycles> list = deployBean.getCycles();
                         for(int i=0;i<list.size();i++){
@@ -574,7 +583,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                             minuteBean.setEndHour(Integer.parseInt(end[0]));
                             minuteBean.setEndMinuter(Integer.parseInt(end[1]));
                             bean.setMinteBean(minuteBean);
-                            // New beans are appended to whatever timeBeanList already holds.
+                            // The server's cycles replace the rows the list held before.
                             timeBeanList.add(bean);
                         }
                     }
