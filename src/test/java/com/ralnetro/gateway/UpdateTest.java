@@ -22,6 +22,7 @@ import com.ralnetro.gateway.ui.LoginFragment;
 import com.ralnetro.gateway.ui.LogoFragment;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.nio.file.Files;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class UpdateTest extends AppTest {
     static final String APK = "PK\u0003\u0004 gateway app version 2";
@@ -109,6 +111,48 @@ public class UpdateTest extends AppTest {
         later(100);
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    /** The user takes the update and its download fails: the app says so and goes on. */
+    private void failedDownloadGoesOn() {
+        answer(Dialog_Type.Dialog_Type_Msg_YN, true);
+        waitFor(() -> dialog(Dialog_Type.Dialog_Type_Msg) != null);
+        assertEquals("下载失败", dialogText(Dialog_Type.Dialog_Type_Msg));
+        waitFor(() -> screen() instanceof LoginFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void errorStatusIsAFailedDownload() {
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().equals("/download/new.apk") ? new MockResponse().setResponseCode(404).setBody("Not Found")
+                        : answers.dispatch(request);
+            }
+        });
+        launch(Tools.md5(APK), false);
+        failedDownloadGoesOn();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/new.apk").exists());
+    }
+
+    @Test
+    public void storageWithoutRoomForTheFolderIsAFailedDownload() throws Exception {
+        launch(Tools.md5(APK), false);
+        Path file = Files.createTempFile("storage", "");
+        ShadowEnvironment.setExternalStorageDirectory(file.resolve("sdcard"));
+        failedDownloadGoesOn();
+    }
+
+    @Test
+    public void versionReplyWithoutForceGoesOn() {
+        sp.setYd(false);
+        reply("get_version", "{\"ver\":\"2\",\"url\":\"" + server.url("/download/new.apk") + "\",\"md5\":\"" + Tools.md5(APK) + "\"}");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        request("get_version");
+        waitFor(() -> screen() instanceof LoginFragment);
+        assertFalse(progress().isShowing());
     }
 
     @Test

@@ -56,12 +56,16 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-
-                String savePath = isExistDir(saveDir);
-      // 储存下载文件的目录
-
-                File file = new File(savePath, getNameFromUrl(url));
+                File file = null;
                 try {
+                    // An error status such as 404 is a failed download, not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    String savePath = isExistDir(saveDir);
+          // 储存下载文件的目录
+
+                    file = new File(savePath, getNameFromUrl(url));
                     // An existing file of the same name is replaced by the new download.
                     if(file.exists()){
                         file.delete();
@@ -75,9 +79,8 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percent of the declared length, e.g. 1024 of 4096 bytes gives 25. When
-                        // the server sends no length, contentLength is -1 and the value is
-                        // negative.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // the server sends no length, contentLength is -1 and the value stays 0.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         listener.onDownloading(progress);
                     }
@@ -86,9 +89,13 @@ public class DownloadUtil {
                     listener.onDownloadSuccess(file);
                 } catch (Exception e) {
                     // A partial file is deleted before the listener hears of the failure.
-                    file.delete();
+                    if (file != null) {
+                        file.delete();
+                    }
                     listener.onDownloadFailed();
                 } finally {
+                    // Closes the body also when no stream was opened from it.
+                    response.close();
                     try {
                         if (is != null) {
                             is.close();

@@ -192,9 +192,15 @@ public class LogoFragment extends BaseFragment {
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        showDialog(Dialog_Type.Dialog_Type_Msg, null, "下载失败", null);
-                                        pd.dismiss();
-                                        handler.sendEmptyMessage(0);
+                                        // Called on the download's thread: the dialog is shown from the main thread.
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showDialog(Dialog_Type.Dialog_Type_Msg, null, "下载失败", null);
+                                                pd.dismiss();
+                                                handler.sendEmptyMessage(0);
+                                            }
+                                        });
                                     }
                                 });
                             }
@@ -213,6 +219,11 @@ public class LogoFragment extends BaseFragment {
                 handler.sendEmptyMessage(0);
             }
         }catch (Throwable t){
+            // A reply without its fields goes on as if there were no update.
+            if (pd != null) {
+                pd.dismiss();
+            }
+            handler.sendEmptyMessage(0);
         }
     }
 }
