@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -160,6 +161,9 @@ public class HomeTest extends AppTest {
         assertTrue(screen() instanceof IndexFragment);
         request("personal_center");
         assertEquals(before + 1, sent.size());
+        // home was shown again yet listens with one receiver
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.ralnetro.gateway.MyIntentService")).stream()
+                .filter(r -> r.getClass().getName().endsWith("IndexFragment$IntentReceiver")).count());
     }
 
     volatile String failing;

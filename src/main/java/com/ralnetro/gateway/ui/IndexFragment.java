@@ -180,10 +180,13 @@ public class IndexFragment extends BaseFragment {
      * and the adapter. Everything it sets up must survive being done twice.
      */
     private void initView(View view) {
-        receiver = new IntentReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ralnetro.gateway.MyIntentService");
-        getActivity().registerReceiver(receiver, filter);
+        // Registered once; onDestroy unregisters it.
+        if (receiver == null) {
+            receiver = new IntentReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.ralnetro.gateway.MyIntentService");
+            getActivity().registerReceiver(receiver, filter);
+        }
         ivToRecord = (ImageView) view.findViewById(R.id.iv_torecord);
         ivToRecord.setOnClickListener(this);
         mToAlarmLayout = (RelativeLayout)view.findViewById(R.id.rl_to_alarmrecord);
@@ -235,7 +238,8 @@ public class IndexFragment extends BaseFragment {
         view.findViewById(R.id.comfirm).setOnClickListener(this);
         view.findViewById(R.id.devicelist).setOnClickListener(this);
         view.findViewById(R.id.logout).setOnClickListener(this);
-        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+        // Set, not added: it replaces the listener of an earlier run, and onPause clears it.
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
@@ -578,7 +582,7 @@ public class IndexFragment extends BaseFragment {
         getView().findViewById(R.id.devicelist).setOnClickListener(null);
         getView().findViewById(R.id.logout).setOnClickListener(null);
         imgHandle.removeCallbacks(runnable);
-        drawerLayout.addDrawerListener(null);
+        drawerLayout.setDrawerListener(null);
         getView().findViewById(R.id.edit_pwd).setOnClickListener(null);
         getView().findViewById(R.id.edit_phone).setOnClickListener(null);
         getView().findViewById(R.id.yjfk).setOnClickListener(null);
@@ -586,6 +590,14 @@ public class IndexFragment extends BaseFragment {
         listView.setAdapter(null);
         drawerLayout.findViewById(R.id.smrz).setOnClickListener(null);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @Override
