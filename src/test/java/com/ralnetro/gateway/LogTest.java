@@ -56,6 +56,18 @@ public class LogTest extends LinkedDevicePath {
         assertEquals(Arrays.asList(lastYear), rows(R.id.list));
     }
 
+    @Test
+    public void logsOldestFirstShowEveryEntry() throws Exception {
+        long now = System.currentTimeMillis();
+        long old = now - 400 * 86400000L;
+        reply("list_log", "[" + log(old, "网关首次上线") + "," + log(now, "网关心跳上报") + "]");
+        openGateway();
+        click(R.id.log_list);
+        request("list_log");
+        assertEquals(Arrays.asList(f("yyyy", old), f("MM月dd日 E", old), f("HH:mm:ss", old) + " 网关首次上线",
+                f("yyyy", now), "今天 " + f("E", now), f("HH:mm:ss", now) + " 网关心跳上报", "没有更多了"), rows(R.id.list));
+    }
+
     private static String[] concat(String[]... parts) {
         return Arrays.stream(parts).flatMap(Arrays::stream).toArray(String[]::new);
     }

@@ -209,7 +209,8 @@ public class LogListFragment extends ListFragment {
                     int j1 = tmpyear.indexOf(y);
                     if (j1 < 0) {
                         tmpyear.add(y);
-                        if(!y.equals(Tools.formatTime(System.currentTimeMillis(),"yyyy"))){
+                        // As in getItem: every year has a header row except the current year when it comes first.
+                        if(tmpyear.size()>1||!y.equals(Tools.formatTime(System.currentTimeMillis(),"yyyy"))){
                             tmpcount++;
                         }
                     }
