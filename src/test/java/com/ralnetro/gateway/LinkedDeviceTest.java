@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.ralnetro.gateway.enums.Dialog_Type;
 import com.ralnetro.gateway.ui.AddDevFragment;
+import com.ralnetro.gateway.ui.DevDetileFragment;
+import com.ralnetro.gateway.ui.DevListFragment;
 import com.ralnetro.gateway.ui.LogListFragment;
 import com.ralnetro.gateway.ui.PostionFragment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -169,5 +172,52 @@ public class LinkedDeviceTest extends LinkedDevicePath {
         assertEquals("启动", text(R.id.comfirm));
         assertTrue(view(R.id.comfirm).isClickable());
         assertEquals("报警设备关联失败\n请点击启动按钮重试", text(R.id.txt));
+    }
+
+    @Test
+    public void aFirstDetailThatFailsLeavesTheScreenUsable() throws Exception {
+        // a new process: no device detail has been had yet
+        Field had = DevDetileFragment.class.getDeclaredField("linkDevice");
+        had.setAccessible(true);
+        had.set(null, null);
+        openGateway();
+        reply("list_device", "[{\"imei\":\"" + DEVICE + "\",\"name\":\"卧室烟感\",\"online\":1}]");
+        click(R.id.dev_list);
+        request("list_device");
+        refuse("device_detail", 1, "设备不存在");
+        ListView list = view(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        request("device_detail");
+        assertTrue(screen() instanceof DevDetileFragment);
+
+        click(R.id.right_icon);
+        click(R.id.edit_position);
+        assertTrue(screen() instanceof PostionFragment);
+        click(R.id.postion_living_room);
+        reply("modify_position", "{}");
+        click(R.id.right_text);
+        assertEquals(DEVICE, request("modify_position").getJSONObject("data").getString("imei"));
+    }
+
+    @Test
+    public void leavingTheDetailBeforeItsReply() throws Exception {
+        openGateway();
+        reply("list_device", "[{\"imei\":\"" + DEVICE + "\",\"name\":\"卧室烟感\",\"online\":1}]");
+        click(R.id.dev_list);
+        request("list_device");
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return answers.dispatch(request).setHeadersDelay(500, TimeUnit.MILLISECONDS);
+            }
+        });
+        reply("device_detail", device("卧室烟感", "卧室"));
+        ListView list = view(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> screen() instanceof DevDetileFragment);
+        back();
+        request("device_detail");
+        assertTrue(screen() instanceof DevListFragment);
     }
 }

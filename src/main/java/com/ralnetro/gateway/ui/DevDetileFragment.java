@@ -48,6 +48,11 @@ public class DevDetileFragment extends BaseFragment {
     private Handler devHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A reply reaching a screen the user has left is not shown (its title is nulled at
+            // destroy); onResume fetches the device again.
+            if (getView() == null) {
+                return;
+            }
             adapter1.notifyDataSetChanged();
             initData();
         }
@@ -57,7 +62,7 @@ public class DevDetileFragment extends BaseFragment {
      */
     public static String imei;//设备号
     /**
-     * This field is static and outlives the fragment. initData, onClick and doErrorBack
+     * This field is static and outlives the fragment. initData, the set_device reply and comfirm
      * dereference it, so they rely on a device_detail response having filled it.
      */
     private static LinkDevice linkDevice;//设备信息
@@ -250,8 +255,10 @@ public class DevDetileFragment extends BaseFragment {
     public void doErrorBack(String err) {
         super.doErrorBack(err);
         // Puts the model's name back into the view, undoing the text shown when the edit was
-        // confirmed.
-        name.setText(linkDevice.getName());
+        // confirmed. Before any device_detail reply there is no model to take it from.
+        if (linkDevice != null) {
+            name.setText(linkDevice.getName());
+        }
     }
 
     private BaseAdapter adapter1 = new BaseAdapter() {
@@ -321,14 +328,14 @@ public class DevDetileFragment extends BaseFragment {
 
             case R.id.edit_position:
                 //修改位置
-                activity.setTab(13, linkDevice.getImei());
+                activity.setTab(13, imei);
                 break;
             case R.id.menu:
                 getView().findViewById(R.id.menu).setVisibility(View.GONE);
                 break;
 
             case R.id.log_list:
-                activity.setTab(18, "设备:" + linkDevice.getImei());
+                activity.setTab(18, "设备:" + imei);
                 break;
             case R.id.iv_name_edit:
                 showDialog(Dialog_Type.Dialog_Type_Edit, "修改名称", name.getText().toString(), new Dialog_Click() {
