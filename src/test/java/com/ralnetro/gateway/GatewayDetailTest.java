@@ -20,7 +20,14 @@ import com.ralnetro.gateway.ui.ElectricalDetileFragment;
 import com.ralnetro.gateway.ui.LogListFragment;
 import com.ralnetro.gateway.ui.NbDetailFragment;
 import com.ralnetro.gateway.ui.WgAddEditFragment;
+import com.ralnetro.gateway.ui.WGListFragment;
 import com.ralnetro.gateway.ui.WgDetileFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -255,5 +262,24 @@ public class GatewayDetailTest extends AppTest {
         answer(Dialog_Type.Dialog_Type_Msg_YN, true);
         assertEquals("860200000000001", imei("delete_gateway"));
         assertEquals("解绑成功", dialogText(Dialog_Type.Dialog_Type_Msg));
+    }
+
+    @Test
+    public void leavingTheElectricalDetailBeforeItsReply() throws Exception {
+        DeviceListTest.openList(this, DeviceListTest.ELECTRICAL);
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return answers.dispatch(request).setHeadersDelay(500, TimeUnit.MILLISECONDS);
+            }
+        });
+        reply("gateway_detail", "{\"imei\":\"860300000000002\",\"name\":\"配电箱探测器\",\"online\":1,\"weight\":0}");
+        DeviceListTest.tapRow(this, 0);
+        waitFor(() -> screen() instanceof ElectricalDetileFragment);
+        click(R.id.left_icon);
+        assertEquals("860300000000002", imei("gateway_detail"));
+        later(500);
+        assertTrue(screen() instanceof WGListFragment);
     }
 }

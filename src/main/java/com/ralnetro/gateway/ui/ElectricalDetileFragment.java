@@ -161,6 +161,11 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply reaching a screen the user has left finds its views unbound; onResume
+            // fetches the detail again.
+            if (getView() == null) {
+                return;
+            }
             adapter.notifyDataSetChanged();
             initData();
         }
