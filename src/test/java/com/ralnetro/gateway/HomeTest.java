@@ -21,6 +21,9 @@ import com.ralnetro.gateway.ui.LoginFragment;
 import com.ralnetro.gateway.ui.ViewReSultFragment;
 import com.ralnetro.gateway.ui.YjfkFragment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -213,5 +216,43 @@ public class HomeTest extends AppTest {
         click(R.id.restar);
         waitFor(() -> screen() instanceof IndexFragment);
         assertTrue(sp.isLogin());
+    }
+
+    volatile Throwable crash;
+
+    @Test
+    public void aConnectionFailingAfterLogoutOpensNoErrorPage() throws Exception {
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                boolean home = request.getBody().clone().readUtf8().contains("personal_center");
+                MockResponse answer = answers.dispatch(request);
+                if (!home) {
+                    return answer;
+                }
+                loggedOut.await(10, TimeUnit.SECONDS);
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            }
+        });
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
+        try {
+            start(true);
+            waitFor(() -> sent.stream().anyMatch(r -> "personal_center".equals(r.optString("act"))));
+            click(R.id.left_icon);
+            click(R.id.logout);
+            answer(Dialog_Type.Dialog_Type_Msg_YN, true);
+            assertTrue(screen() instanceof LoginFragment);
+            loggedOut.countDown();
+            request("personal_center");
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().equals("OkHttp Dispatcher") && t.getState() == Thread.State.RUNNABLE));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash);
+        assertTrue(screen() instanceof LoginFragment);
     }
 }

@@ -208,8 +208,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * After this, `activity` is null. Click_Title_Left, setLogOut and the RequestBody callback
-     * would then throw NullPointerException.
+     * After this, `activity` is null. Click_Title_Left and setLogOut would then throw
+     * NullPointerException; the RequestBody callback is then dropped.
      */
     @Override
     public void onDestroy() {
@@ -270,13 +270,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     //弹出报警提示
     public void showWarningDialog(String content) {
-        // A payload containing "act" is parsed as JSON. Any other text is shown as-is under a
-        // fixed alarm title. A JSONException is only logged.
+        // A payload containing the quoted key "act" is parsed as JSON. Any other text is shown
+        // as-is under a fixed alarm title. A JSONException is only logged.
         if (content != null) {
             isWarning = true;
             Log.e(TAG, "获取到的warning - >" + content);
             try {
-                if (content.contains("act")) {
+                if (content.contains("\"act\"")) {
                     JSONObject jsonObject = new JSONObject(content);
                     String act = jsonObject.getString("act");
                     if (act.equals("notice_refresh")) {
@@ -380,11 +380,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /**
      * The body is handed over through the static ErrorFragment.json before switching to the error
-     * tab, so it must be set before setTab runs.
+     * tab, so it must be set before setTab runs. A screen already destroyed has no activity left
+     * to show the error page in.
      */
     @Override
     public void ConnectCallBack(final RequestBody response) {
-
+        final MainActivity activity = this.activity;
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
 
             @Override
