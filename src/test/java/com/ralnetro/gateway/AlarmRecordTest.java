@@ -115,4 +115,16 @@ public class AlarmRecordTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.rl_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.rl_content).getVisibility());
     }
+
+    @Test
+    public void anAlarmWithoutStatusOpensFeedback() throws Exception {
+        reply("personal_center", "{\"alarmList\":[]}");
+        reply("alarm_record", j("{'alarmList':[{'alarmId':'a3','title':'烟雾报警','timestamp':" + T1 + "}]}"));
+        start(true);
+        request("personal_center");
+        click(R.id.rl_to_alarmrecord);
+        request("alarm_record");
+        open(0);
+        assertTrue(screen() instanceof FeedBackFragment);
+    }
 }

@@ -98,7 +98,11 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
                 // label.
                 status=alarm.getStatus();
                 // isEmPty returns true when the value is present and non-empty, so each field is
-                // set only if it has content.
+                // set only if it has content; a recycled row is cleared first.
+                holder.tvAlarmName.setText("");
+                holder.tvContent.setText("");
+                holder.tvAlarmStatus.setText("");
+                holder.tvHandleStatus.setText("");
                 if (isEmPty(alarm.getTitle())) {
                     holder.tvAlarmName.setText(alarm.getTitle());
                 }
@@ -149,7 +153,7 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Hands the alarm id over through a static field before switching tabs. The target
                 // screen depends on the same status text the row shows.
-                if (alarmList.get(position).getStatus().equals("处理完成")){
+                if ("处理完成".equals(alarmList.get(position).getStatus())){
                     ViewReSultFragment.alarmId=alarmList.get(position).getAlarmId();
                     activity.setTab(56);
                 }else {
