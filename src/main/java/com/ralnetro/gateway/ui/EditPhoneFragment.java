@@ -185,9 +185,8 @@ public class EditPhoneFragment extends BaseFragment{
                 putAllReq( "get_code");
                 break;
             case R.id.comfirm:
-                // Both conditions must hold to reject, so a number passing the format check is
-                // accepted even if it differs from the stored phone.
-                if(!Tools.isMobile(phone.getText().toString())&&!phone.getText().toString().equals(StaticManager.sp.getPhone())){
+                // Rejected unless it is a valid number and equals the stored phone.
+                if(!Tools.isMobile(phone.getText().toString())||!phone.getText().toString().equals(StaticManager.sp.getPhone())){
                     showDialog(Dialog_Type.Dialog_Type_Msg, null, "请输入正确的现有手机号码", null);
                     return;
                 }
