@@ -45,6 +45,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	private String handMan;
 	private String alamrStatus;
 	private boolean hand;
+	private boolean watching;
 	private Unbinder unbinder;
 	private Handler feedHandler = new Handler() {
 		@Override
@@ -85,6 +86,11 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initData() {
+		// Runs for every request built; the watchers go on each view only once.
+		if (watching) {
+			return;
+		}
+		watching = true;
 		edFeedbackContent.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -211,6 +217,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		watching = false;
 		unbinder.unbind();
 	}
 
