@@ -57,7 +57,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (phone.getText().length() > 0) {
 					clear.setVisibility(View.VISIBLE);
-					if (TextUtils.isEmpty(code.getText().toString())) {
+					if (TextUtils.isEmpty(code.getText().toString()) || pwd.getText().length() < 6 || pwd.getText().length() > 13) {
 						login.setEnabled(false);
 						login.setClickable(false);
 					} else {
