@@ -296,6 +296,9 @@ public class DevListFragment extends ListFragment {
             refreshLayout.refreshComplete();
             checkEmptyView(adapter);
         } catch (Throwable throwable) {
+            // The list is already cleared: the rows and the empty view must show that.
+            adapter.notifyDataSetChanged();
+            checkEmptyView(adapter);
             refreshLayout.refreshComplete();
             throwable.printStackTrace();
         }
