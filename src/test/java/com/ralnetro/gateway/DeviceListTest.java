@@ -1,9 +1,11 @@
 package com.ralnetro.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,5 +127,28 @@ public class DeviceListTest extends AppTest {
             later(500);
             assertTrue(screen() instanceof WGListFragment);
         }
+    }
+
+    /** A row without signal, a tap on the footer under the rows, the filter confirmed with no keyword. */
+    @Test
+    public void rowWithoutSignalFooterTapAndEmptyKeyword() throws Exception {
+        openList(this, GATEWAY.replace("\"rssi\":\"强\",", "") + "," + SMOKE);
+        assertEquals("客厅网关", rowText(this, 0, R.id.name));
+
+        ListView list = view(R.id.list);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, footer.getTop() + 10, 0));
+        }
+        later(500);
+        assertTrue(screen() instanceof WGListFragment);
+
+        click(R.id.right_icon);
+        later(100);
+        click(R.id.tv_alarming);
+        click(R.id.btn_confirm);
+        JSONObject req = request("list_gateway").getJSONObject("data");
+        assertTrue(req.getBoolean("alarming"));
+        assertFalse(req.has("keyWord"));
     }
 }

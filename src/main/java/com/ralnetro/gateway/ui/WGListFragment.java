@@ -237,7 +237,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         listView = root.findViewById(R.id.list);
         // The footer is added before setAdapter, which ListView requires on API levels below 19.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot, null);
-        listView.addFooterView(view);
+        listView.addFooterView(view, null, false);
         listView.setAdapter(adapter);
         title.setText("个联智防");
         onFiltrateInitView();
@@ -508,7 +508,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
 
     private void onGetKeyWord() {
         mKeyWord = mEtContentFiltrate.getText().toString();
-        if (mKeyWord != null) {
+        if (!Tools.isEmpty(mKeyWord)) {
             isTouchKeyWord = true;
         } else {
             isTouchKeyWord = false;
@@ -1045,11 +1045,12 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
             if (Tools.isEmpty(listBean.getRssi())){
                 hold.ll_gprs.setVisibility(View.GONE);
             }else {
+                hold.ll_gprs.setVisibility(View.VISIBLE);
                 hold.gprs.setText(listBean.getRssi());
             }
             String signal = listBean.getRssi();
-            hold.gprs.setTextColor(ContextCompat.getColor(getContext(), signal.equals("强") ? R.color
-                    .fontcolor7 : signal.equals("弱") ? R.color.fontcolor10 : R.color.fontcolor3));
+            hold.gprs.setTextColor(ContextCompat.getColor(getContext(), "强".equals(signal) ? R.color
+                    .fontcolor7 : "弱".equals(signal) ? R.color.fontcolor10 : R.color.fontcolor3));
             hold.wgid.setText(listBean.getImei());
             String dvStatus = listBean.getDeviceStatus();
 
