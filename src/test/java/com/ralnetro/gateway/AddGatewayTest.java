@@ -175,4 +175,33 @@ public class AddGatewayTest extends AppTest {
         assertNull(dialog(Dialog_Type.Dialog_Type_Msg_Y));
         assertTrue(screen() instanceof WgAddEditFragment);
     }
+
+    /** The GPS tap with the location stand-in at this address; returns the area the form shows. */
+    private String locate(String address) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        System.setProperty("stub.location.address", address);
+        try {
+            click(R.id.gps);
+        } finally {
+            System.clearProperty("stub.location.address");
+        }
+        return text(R.id.dq);
+    }
+
+    @Test
+    public void gpsInAMunicipalityFillsItsArea() throws Exception {
+        scan("860000000000001");
+        assertEquals("北京市-北京市-海淀区", locate("中国北京市海淀区中关村大街1号"));
+    }
+
+    /** A located district the area file does not hold takes no code: the user picks the area. */
+    @Test
+    public void gpsInADistrictNotInTheFileLeavesTheAreaToPick() throws Exception {
+        scan("860000000000001");
+        type(R.id.name, "仓库网关");
+        assertEquals("", locate("中国广东省深圳市光明区光明大道1号"));
+        click(R.id.comfirm);
+        assertEquals("请选择地区", dialogText(Dialog_Type.Dialog_Type_Msg));
+    }
 }

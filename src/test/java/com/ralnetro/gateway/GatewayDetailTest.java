@@ -256,4 +256,27 @@ public class GatewayDetailTest extends AppTest {
         assertEquals("860200000000001", imei("delete_gateway"));
         assertEquals("解绑成功", dialogText(Dialog_Type.Dialog_Type_Msg));
     }
+
+    /** get_info with no data leaves the form empty; an area code the area file does not hold leaves the area empty. */
+    @Test
+    public void editWithNoDataOrAnUnknownAreaCode() throws Exception {
+        openGateway("\"weight\":0");
+        reply("get_info", "null");
+        click(R.id.right_icon);
+        click(R.id.edit);
+        assertEquals("860000000000001", imei("get_info"));
+        assertTrue(screen() instanceof WgAddEditFragment);
+        assertEquals("", text(R.id.name));
+        assertEquals("13800138000", text(R.id.phone1));
+
+        activity.back();
+        later(500);
+        request("gateway_detail");
+        reply("get_info", "{\"imei\":\"860000000000001\",\"gl_name\":\"客厅网关\",\"phones\":[],\"areaCode\":\"440311\"}");
+        click(R.id.right_icon);
+        click(R.id.edit);
+        assertEquals("860000000000001", imei("get_info"));
+        assertEquals("客厅网关", text(R.id.name));
+        assertEquals("", text(R.id.dq));
+    }
 }

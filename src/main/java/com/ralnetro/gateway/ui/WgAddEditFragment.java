@@ -105,8 +105,10 @@ public class WgAddEditFragment extends BaseFragment {
                 phone1.setText(phoneNum);
                 phone1.setEnabled(false);
             }
-            // gatewayEdit is dereferenced from here on without the null check above. Phones index
-            // 0 is never shown, because phone1 comes from the locally stored number.
+            // A reply without data leaves the form as it is. Phones index 0 is never shown,
+            // because phone1 comes from the locally stored number.
+            if (gatewayEdit == null)
+                return;
             if (gatewayEdit.getUserName() != null) {
                 bjlxr.setText("" + gatewayEdit.getUserName());
             } else {
@@ -618,10 +620,18 @@ public class WgAddEditFragment extends BaseFragment {
             is.read(buffer);
             is.close();
             String result = new String(buffer);
-            // This uses the first occurrence of qu anywhere in province.xml. It skips the name
-            // plus one character, then takes the next id="..." value. A district name that appears
-            // earlier in the file therefore wins.
-            result = result.substring(result.indexOf(qu) + qu.length() + 1);
+            // qu is looked up inside the city shi of the province sheng, then the next id="..."
+            // value is taken. A district the file does not hold there gives no code and clears the
+            // area, so the user picks it by hand.
+            int p = result.indexOf("<province name=\"" + sheng + "\"");
+            int s = p < 0 ? -1 : result.indexOf("<city name=\"" + shi + "\"", p);
+            int d = s < 0 ? -1 : result.indexOf("<district name=\"" + qu + "\"", s);
+            if (d < 0 || d > result.indexOf("</city>", s) || s > result.indexOf("</province>", p)) {
+                code = null;
+                dq.setText("");
+                return;
+            }
+            result = result.substring(d);
             result = result.substring(result.indexOf("id=\"") + 4);
             code = result.substring(0, result.indexOf("\""));
             Log.e(TAG, "获取的code值 - > " + code);
@@ -647,7 +657,10 @@ public class WgAddEditFragment extends BaseFragment {
             // The file is cut just before the first occurrence of the code. The enclosing
             // province, city and district are then found by scanning backwards from that point.
             // This relies on the name being the first quoted attribute of the province and city
-            // tags, and on the district's name coming before its id.
+            // tags, and on the district's name coming before its id. A code the file does not hold
+            // leaves the area empty.
+            if (!result.contains(code))
+                return;
             result = result.substring(0, result.indexOf(code));
             String province = result.substring(result.lastIndexOf("<province"));
             String district = province.substring(province.lastIndexOf("name"), province.lastIndexOf('\"'));
@@ -673,14 +686,15 @@ public class WgAddEditFragment extends BaseFragment {
                 case 1:
                     String address = (String) msg.obj;
                     // This needs 国, 市 and 区 in the address, but not 省. It splits at the first
-                    // occurrence of each. For example, "中国A省B市C区D路" gives "A省", "B市" and "C区".
+                    // occurrence of each. For example, "中国A省B市C区D路" gives "A省", "B市" and "C区";
+                    // a municipality, "中国B市C区D路", gives "B市", "B市" and "C区".
                     if (address.contains("国") && address.contains("市") && address.contains("区")) {
                         int d = address.indexOf("国", 0);
                         int a = address.indexOf("省", 0);
                         int b = address.indexOf("市", 0);
                         int c = address.indexOf("区", 0);
-                        sheng = address.substring(d + 1, a + 1);
-                        shi = address.substring(a + 1, b + 1);
+                        sheng = address.substring(d + 1, a < 0 ? b + 1 : a + 1);
+                        shi = address.substring(a < 0 ? d + 1 : a + 1, b + 1);
                         qu = address.substring(b + 1, c + 1);
                         mCommunity = qu;//保留在本地的小区信息
                         dq.setText(String.format("%s-%s-%s", sheng, shi, qu));
