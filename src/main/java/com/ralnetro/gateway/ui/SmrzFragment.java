@@ -166,6 +166,7 @@ public class SmrzFragment extends BaseFragment {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        showDialog(com.ralnetro.gateway.enums.Dialog_Type.Dialog_Type_Msg, null, "身份证号不合法!", null);
                     }
                 }
                 break;
