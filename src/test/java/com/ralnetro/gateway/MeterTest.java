@@ -229,6 +229,23 @@ public class MeterTest extends AppTest {
         assertArrayEquals(new float[]{0, 0, 0}, chart.ratios(), 0.001f);
     }
 
+    @Test
+    public void trendWithNoDataOrNoDays() throws Exception {
+        openTrend(WEEK);
+        reply("ammeter_his_data", "null");
+        click(R.id.btn_half_month);
+        request("ammeter_his_data");
+        later(100);
+        assertEquals(0, ((ListView) view(R.id.listview)).getChildCount());
+        // a range without days: no rows and no points, the axis 0..1
+        reply("ammeter_his_data", days());
+        click(R.id.btn_month);
+        request("ammeter_his_data");
+        Chart chart = chart();
+        assertEquals(0, chart.points.size());
+        assertEquals(Arrays.asList("0", "0.2", "0.4", "0.6", "0.8", "1"), chart.texts(Paint.Align.RIGHT));
+    }
+
     private static String days(float... values) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < values.length; i++) {

@@ -231,6 +231,8 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
                     dataBeanList.addAll(voltageBean.getList());
                     adapter.notifyDataSetChanged();
                     initData(voltageBean);
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -310,9 +312,9 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
         //排序取最小值和最大值
         float[] sorted = Tools.getFloatSort(xp);
         // The long casts truncate toward zero, so a largest value of 12.9 becomes 12 before the
-        // axis is built.
-        long max = (long) sorted[sorted.length - 1];
-        long min = (long) sorted[0];
+        // axis is built. A list with no days counts as 0.
+        long max = sorted.length == 0 ? 0 : (long) sorted[sorted.length - 1];
+        long min = sorted.length == 0 ? 0 : (long) sorted[0];
         max = Tools.getLongMax(max);
         String[] xaytext = linechart.getFundWeekYdata(max, min);
         String[] xatext = new String[voltageBean.getList().size()];
