@@ -150,13 +150,13 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             if (g1 != null) {
                 hold.name.setText(g1.getLink_device().getName());
                 hold.gprs.setText(g1.getLink_device().getRssi() == null ? "无" : g1.getLink_device().getRssi());
-                hold.gprs.setTextColor(ContextCompat.getColor(getContext(), g1.getLink_device().getOnline() == 0 ? R.color.fontcolor3 : g1.getLink_device().getRssi().equals("强") ? R.color.fontcolor7 : R.color.fontcolor8));
+                hold.gprs.setTextColor(ContextCompat.getColor(getContext(), g1.getLink_device().getOnline() == 0 ? R.color.fontcolor3 : "强".equals(g1.getLink_device().getRssi()) ? R.color.fontcolor7 : R.color.fontcolor8));
                 hold.wgid.setText(g1.getLink_device().getImei());
                 hold.desc.setText(TextUtils.isEmpty(g1.getLink_device().getPosition()) ? "暂未设置报警器位置" : g1.getLink_device().getPosition());
                 // The link device's weight is read as ranges. Above 32 means alarm. An offline
                 // flag of 0 or a weight of 8..15 means offline, and 2..3 means low battery. For
-                // example, 40 shows "有报警", 12 shows "设备离线" and 3 shows "电池电量低". The displacement
-                // branch below tests g1's own weight, not the link device's.
+                // example, 40 shows "有报警", 12 shows "设备离线" and 3 shows "电池电量低"; 4..7 means
+                // the displacement switch is up.
                 if (g1.getLink_device().getWeight() > 32) {
                     hold.status_text.setText("有报警");
                     if (g1.getLink_device().getAlarmStatusIcon() != null) {
@@ -167,13 +167,13 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                         hold.status_text.setText("设备离线");
                     } else if (g1.getLink_device().getWeight() < 4 && g1.getLink_device().getWeight() >= 2) {
                         hold.status_text.setText("电池电量低");
-                    } else if (g1.getWeight() >= 4 && g1.getWeight() < 8) {
+                    } else if (g1.getLink_device().getWeight() >= 4 && g1.getLink_device().getWeight() < 8) {
 
                         hold.status_text.setText("位移开关弹起");
                     } else {
                         hold.status_text.setText("设备正常");
                     }
-                    if (g1.getLink_device().getDeviceStatus() != null) {
+                    if (g1.getLink_device().getDeviceStatusIcon() != null) {
                         Picasso.with(getActivity()).load(g1.getLink_device().getDeviceStatusIcon()).into(hold.status);
                     }
                 }
@@ -206,7 +206,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         protected BitmapDrawable doInBackground(LinkDevice... params) {
             dev = params[0];
             Bitmap bitmap = downloadImage();
-            if (activity != null) {
+            if (activity != null && bitmap != null) {
                 BitmapDrawable md = new BitmapDrawable(activity.getResources(), bitmap);
                 // Only the first drawable stored for a URL is kept, so two tasks racing for the
                 // same icon never replace a cached entry.
@@ -222,7 +222,11 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         @Override
         protected void onPostExecute(BitmapDrawable result) {
             // Resetting the adapter rebuilds every row, so getView runs again and now hits the
-            // cache for the downloaded icon.
+            // cache for the downloaded icon. A failed download caches nothing and rebuilds nothing,
+            // so the next bind of the row tries again.
+            if (result == null) {
+                return;
+            }
             devlist.setAdapter(null);
             devlist.setAdapter(adapter);
         }
@@ -576,14 +580,14 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_bj_animations);
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
         }
-        if (g1.getWeight() > 32) {
+        if (g1.getAlarm_list().size() > 0 || g1.getWeight() > 32) {
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
             status_text.setText("报警中");
         } else {
-            // Gateway ranges use strict bounds. Offline is offline flag 0 or weight 9..15, fault
-            // is 17..31, displacement is 5..7, and low battery is exactly 3. Any other weight of
-            // 32 or below, for example 20 → "网关故障" and 6 → "位移开关弹起", falls to "状态正常".
-            if (g1.getOnline() == 0 || (g1.getWeight() > 8 && g1.getWeight() < 16)) {
+            // Gateway ranges: offline is offline flag 0 or weight 8..15, fault is 16..31,
+            // displacement is 4..7, and low battery is 2..3, for example 20 → "网关故障" and
+            // 6 → "位移开关弹起". Any other weight of 32 or below falls to "状态正常".
+            if (g1.getOnline() == 0 || (g1.getWeight() >= 8 && g1.getWeight() < 16)) {
                 status_text.setText("网关离线");
                 // The add-device button is hidden only for an offline gateway. It was made visible
                 // again above.
@@ -591,7 +595,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 //离线背景
                 status_img.setImageResource(R.mipmap.bg_gateway_details_off_line);
                 AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_offline_animations);
-            } else if (g1.getWeight() < 32 && g1.getWeight() > 16) {
+            } else if (g1.getWeight() < 32 && g1.getWeight() >= 16) {
                 status_text.setText("网关故障");
                 status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                 //故障背景
@@ -602,12 +606,12 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 }
             } else {
 //                    低电量、位移开关弹起
-                if (g1.getWeight() > 4 && g1.getWeight() < 8) {
+                if (g1.getWeight() >= 4 && g1.getWeight() < 8) {
                     status_text.setText("位移开关弹起");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                     //故障背景
                     AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
-                } else if (g1.getWeight() > 2 && g1.getWeight() < 4) {
+                } else if (g1.getWeight() >= 2 && g1.getWeight() < 4) {
                     status_text.setText("电量低");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_normal);
                     //低电量背景
