@@ -55,21 +55,29 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
     public static String imei; // 网关imei
 
     /**
-     * Replaced by each gateway_detail response; every click handler that reads it assumes a
-     * response has already arrived.
+     * Replaced by each gateway_detail response; the status click shows nothing while it is null.
      */
     public static Gatewaydetile detileBean; // 详情bean
 
     private List<LogDetile> logDetileList;
 
     /**
-     * A Handler built without a Looper binds to the thread that constructs the fragment; handleReq
-     * may run on the worker thread from refresh, so the UI update is posted here.
+     * A Handler built without a Looper binds to the thread that constructs the fragment, the UI
+     * thread; the log list swap and the UI update are posted here together, so the list is told of
+     * each swap at once.
      */
     private Handler eleHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after onDestroyView has unbound the views has nothing to draw on.
+            if (getView() == null) {
+                return;
+            }
+            if (detileBean != null) {
+                // A null bean keeps the previous log list, yet the screen is still redrawn.
+                logDetileList = detileBean.getLog_list();
+            }
             // The list is refreshed before the header so both show the same response.
             adapter.notifyDataSetChanged();
             initData();
@@ -133,7 +141,7 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
         @Override
         public int getCount() {
             // Reads the field on every call, so the list handed to the adapter changes when
-            // handleReq swaps logDetileList.
+            // eleHandler swaps logDetileList.
             return logDetileList.size() > 0 ? logDetileList.size() : 0;
         }
 
@@ -327,20 +335,20 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
                 // When deviceStatus is null none of these bands is applied, and the text and icon
                 // set earlier stay.
                 if (detileBean.getDeviceStatus() != null) {
-                    if (detileBean.getOnline()==0 || (detileBean.getWeight() > 8 && detileBean.getWeight() < 16)) {
+                    if (detileBean.getOnline()==0 || (detileBean.getWeight() >= 8 && detileBean.getWeight() < 16)) {
                         tvStatus.setText("设备离线");
                         statusImg.setImageResource(R.mipmap.bg_gateway_details_off_line);
                     } else {
 
-                        if (detileBean.getWeight() > 16 && detileBean.getWeight() < 32) {
+                        if (detileBean.getWeight() >= 16 && detileBean.getWeight() < 32) {
                             tvStatus.setText("设备故障");
                             statusImg.setImageResource(R.mipmap.bg_gateway_details_fault);
-                        } else if (detileBean.getWeight() < 8 && detileBean.getWeight() > 4) {
+                        } else if (detileBean.getWeight() < 8 && detileBean.getWeight() >= 4) {
 
                             tvStatus.setText("移位开关弹起");
                             statusImg.setImageResource(R.mipmap.bg_gateway_details_fault);
 
-                        } else if (detileBean.getWeight() > 2 && detileBean.getWeight() < 4) {
+                        } else if (detileBean.getWeight() >= 2 && detileBean.getWeight() < 4) {
                             tvStatus.setText("电量低");
                             statusImg.setImageResource(R.mipmap.bg_gateway_details_fault);
                         } else {
@@ -373,7 +381,7 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
                 rlMenu.setVisibility(View.GONE);
                 break;
             case R.id.ele_edit:
-                activity.setTab(10, detileBean.getImei());
+                activity.setTab(10, imei);
                 break;
             case R.id.ele_exit:
                 showDialog(Dialog_Type.Dialog_Type_Msg_YN, "提示内容", "消防安全责任重大，如无必要理由请勿解绑，解绑后直到下次绑定责任人期间，无任何报警提示。期间发生任何情况，将由您个人承担一切相关责任。请谨慎解绑，如有疑问，请联系安装人员进行辅助操作。”", new Dialog_Click() {
@@ -388,10 +396,12 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
                 });
                 break;
             case R.id.ll_log_view:
-                activity.setTab(18, "设备:" + detileBean.getImei() + "");
+                activity.setTab(18, "设备:" + imei + "");
                 break;
             case R.id.ll_dev_status:
-                if (TextUtils.isEmpty(detileBean.getAlarmStatus())) {
+                if (detileBean == null) {
+                    // No detail has parsed yet, so there is no status to show.
+                } else if (TextUtils.isEmpty(detileBean.getAlarmStatus())) {
                     showDialog(Dialog_Type.Dialog_Type_Msg_Y, null, "运行中", null);
                 } else {
                     showDialog(Dialog_Type.Dialog_Type_Msg_Y, null, detileBean.getAlarmStatus() + "", null);
@@ -442,10 +452,6 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
             if (res.getString("act").equals("gateway_detail")) {
                 Gson gson = new Gson();
                 detileBean = gson.fromJson(res.getString("data").toString(), Gatewaydetile.class);
-                if (detileBean != null) {
-                    // A null bean keeps the previous log list, yet the handler still redraws.
-                    logDetileList = detileBean.getLog_list();
-                }
                 eleHandler.sendMessage(eleHandler.obtainMessage());
             } else {
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "解绑成功", null);
