@@ -187,4 +187,11 @@ public class RegisterFragment extends BaseFragment {
     public void PostCodeCallBack(String result) {
 
     }
+
+    @Override
+    public void onDestroyView() {
+        //计时器随界面一起停止
+        myCountDownTimer.cancel();
+        super.onDestroyView();
+    }
 }
