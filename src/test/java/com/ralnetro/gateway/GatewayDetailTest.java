@@ -2,13 +2,17 @@ package com.ralnetro.gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralnetro.gateway.enums.Dialog_Type;
 import com.ralnetro.gateway.tools.Tools;
@@ -21,6 +25,7 @@ import com.ralnetro.gateway.ui.LogListFragment;
 import com.ralnetro.gateway.ui.NbDetailFragment;
 import com.ralnetro.gateway.ui.WgAddEditFragment;
 import com.ralnetro.gateway.ui.WgDetileFragment;
+import com.ralnetro.gateway.ui.WGListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,6 +135,11 @@ public class GatewayDetailTest extends AppTest {
                 {"\"weight\":20,\"err\":4", "网关故障", R.mipmap.bg_gateway_details_fault, R.drawable.detile_gz_animations},
                 {"\"weight\":6", "位移开关弹起", R.mipmap.bg_gateway_details_fault, R.drawable.detile_gzmore_animations},
                 {"\"weight\":3", "电量低", R.mipmap.bg_gateway_details_normal, R.drawable.detile_cd_animations},
+                // each range's lowest weight is in the range
+                {"\"weight\":8", "网关离线", R.mipmap.bg_gateway_details_off_line, R.drawable.detile_offline_animations},
+                {"\"weight\":16,\"err\":4", "网关故障", R.mipmap.bg_gateway_details_fault, R.drawable.detile_gz_animations},
+                {"\"weight\":4", "位移开关弹起", R.mipmap.bg_gateway_details_fault, R.drawable.detile_gzmore_animations},
+                {"\"weight\":2", "电量低", R.mipmap.bg_gateway_details_normal, R.drawable.detile_cd_animations},
                 {"\"weight\":0", "状态正常", R.mipmap.bg_gateway_details_normal, R.drawable.detile_zc_animations}};
         for (Object[] c : cases) {
             String state = (String) c[0];
@@ -141,11 +151,17 @@ public class GatewayDetailTest extends AppTest {
         }
         mute("\"alarm_list\":[\"2026-01-02 03:04:05\",\"2026-01-02 03:05:00\"]");
         assertEquals("触发报警时间: 2026-01-02 03:04:05 2026-01-02 03:05:00 ", text(R.id.lastbj));
+        // pending alarms at weight 0: the alarm background and animation stay
+        assertEquals(R.mipmap.bg_gateway_details_call_the_police, imageRes(R.id.status_img));
+        assertEquals(R.drawable.detile_bj_animations, imageRes(R.id.status_img1));
         mute("\"last_alarm_timestamp\":0");
         assertEquals("暂无报警", text(R.id.lastbj));
         // the linked device's own position, whatever the gateway's
         mute("\"position\":\"\"");
         assertEquals("卧室", listText(R.id.devlist, 0, R.id.desc));
+        // a linked device online without a signal value
+        mute("\"link_device\":{\"imei\":\"860100000000001\",\"name\":\"卧室烟感\",\"online\":1,\"weight\":0}");
+        assertEquals("无", listText(R.id.devlist, 0, R.id.gprs));
     }
 
     @Test
@@ -255,5 +271,53 @@ public class GatewayDetailTest extends AppTest {
         answer(Dialog_Type.Dialog_Type_Msg_YN, true);
         assertEquals("860200000000001", imei("delete_gateway"));
         assertEquals("解绑成功", dialogText(Dialog_Type.Dialog_Type_Msg));
+    }
+
+    /** The smoke detail before its first load, left while a load is on its way, and reloaded on return to the app. */
+    @Test
+    public void smokeDetailAroundItsLoads() throws Exception {
+        NbDetailFragment.detileBean = null; // a new app process: no detail parsed yet
+        refuse("gateway_detail", 10001, "系统繁忙");
+        DeviceListTest.openList(this, DeviceListTest.SMOKE);
+        DeviceListTest.tapRow(this, 0);
+        request("gateway_detail");
+        click(R.id.ll_dev_status);
+        assertNull(dialog(Dialog_Type.Dialog_Type_Msg_Y));
+        wayOn(R.id.ll_log_view, LogListFragment.class);
+        assertEquals("860200000000001", imei("list_log"));
+        click(R.id.right_icon);
+        wayOn(R.id.ele_edit, WgAddEditFragment.class);
+        assertEquals("860200000000001", imei("get_info"));
+
+        String detail = "{\"imei\":\"860200000000001\",\"name\":\"走廊烟感\",\"online\":1,\"weight\":0,";
+        reply("gateway_detail", detail + LOGS + "}");
+        activity.back();
+        later(500);
+        DeviceListTest.tapRow(this, 0);
+        for (int k = 0; k < 50 && !(screen() instanceof NbDetailFragment); k++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        activity.back(); // before the reply
+        request("gateway_detail");
+        later(500);
+        assertTrue(screen() instanceof WGListFragment);
+
+        DeviceListTest.tapRow(this, 0);
+        request("gateway_detail");
+        ListView logs = view(R.id.loglist);
+        later(100);
+        // the user leaves the app and comes back: the log list is laid out while the new reply is handled
+        reply("gateway_detail", detail + "\"log_list\":[{\"timestamp\":1765000600000,\"text\":\"电量低\",\"status\":1,\"val\":0}]}");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        long end = System.currentTimeMillis() + 10000;
+        while (NbDetailFragment.detileBean.getLog_list().size() != 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        // a frame lays the page out in between, the list a pixel lower (its header grew)
+        logs.layout(logs.getLeft(), logs.getTop() + 1, logs.getRight(), logs.getBottom() + 1);
+        request("gateway_detail");
+        assertEquals("电量低", listText(R.id.loglist, 0, R.id.msg));
     }
 }
