@@ -42,6 +42,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -52,6 +56,12 @@ public class LocationClient {
         }
         started = true;
         mainHandler.post(report);
+    }
+
+    /** No fix is delivered after this, until start() again. */
+    public void stop() {
+        started = false;
+        mainHandler.removeCallbacks(report);
     }
 
     private BDLocation currentFix() {

@@ -12,8 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.example.threellevellinkage.CityActivity;
 import com.ralnetro.gateway.activity.ActivityLocation;
 import com.ralnetro.gateway.activity.ActivityMapPoint;
@@ -27,6 +31,8 @@ import io.github.xudaojie.qrcodelib.CaptureActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Adding a gateway: home's scan, the form (9) with its pickers, its checks, input_info. */
 public class AddGatewayTest extends AppTest {
@@ -174,5 +180,35 @@ public class AddGatewayTest extends AppTest {
         assertEquals(22.5405, data.getDouble("latitude"), 1e-6);
         assertNull(dialog(Dialog_Type.Dialog_Type_Msg_Y));
         assertTrue(screen() instanceof WgAddEditFragment);
+    }
+
+    /** Confirm returns the point dragged under the pin though a fix comes after; the closed map stops locating. */
+    @Test
+    public void mapKeepsDraggedPointAndStopsLocatingWhenClosed() throws Exception {
+        scan("860000000000001");
+        click(R.id.dq);
+        opened(CityActivity.class);
+        confirm(R.id.btn_confirm);
+        type(R.id.xq, "科技园小区");
+        type(R.id.address, "深南大道10000号");
+        click(R.id.tv_modity_map);
+        ActivityController<ActivityMapPoint> map = Robolectric.buildActivity(ActivityMapPoint.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        later(100);
+        MapView mapView = map.get().findViewById(R.id.bmapView);
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 40, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 40, 0));
+        LatLng chosen = mapView.getMap().getMapStatus().target;
+        later(1000); // the next location fix
+        map.get().findViewById(R.id.btn_confirm).performClick();
+        Intent result = shadowOf(map.get()).getResultIntent();
+        assertEquals(chosen.latitude, result.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(chosen.longitude, result.getDoubleExtra("longitude", 0), 1e-9);
+        map.pause().stop().destroy();
+        ShadowLog.clear();
+        later(3000);
+        assertTrue(ShadowLog.getLogsForTag("ActivityMapPoint").isEmpty());
     }
 }

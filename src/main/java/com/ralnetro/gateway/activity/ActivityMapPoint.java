@@ -57,9 +57,8 @@ public class ActivityMapPoint extends Activity implements OnGetGeoCoderResultLis
     private String zone = "示例区示例大厦";
     GeoCoder mSearch;
     /**
-     * Written from three places: the map centre at start, the centre after each drag ends, and
-     * every location fix. Whichever came last is what confirm sends, so a fix arriving after a
-     * drag replaces the dragged point.
+     * The point under the pin that confirm sends: the map centre at start, then the centre after
+     * each move of the map ends. Location fixes do not change it.
      */
     LatLng mLoactionLatLng;
     private LocationClient mLocClient;
@@ -148,6 +147,9 @@ public class ActivityMapPoint extends Activity implements OnGetGeoCoderResultLis
 
     @Override
     protected void onDestroy() {
+        // 退出时停止定位，释放监听
+        mLocClient.unRegisterLocationListener(myLocationListener);
+        mLocClient.stop();
         mMapView.onDestroy();
         // 释放检索实例
         mSearch.destroy();
@@ -255,7 +257,7 @@ public class ActivityMapPoint extends Activity implements OnGetGeoCoderResultLis
     }
 
     /**
-     * Each fix overwrites the point that confirm returns but does not move the map or the pin.
+     * Each fix is only logged: it neither moves the map nor changes the point that confirm returns.
      */
     public class MyLocationListener implements BDLocationListener {
 
@@ -264,7 +266,6 @@ public class ActivityMapPoint extends Activity implements OnGetGeoCoderResultLis
 
             Double latitude = location.getLatitude();
             Double longitude = location.getLongitude();
-            mLoactionLatLng = new LatLng(latitude, longitude);
             Log.e(TAG, "MyLocationListener" + "Latitude ->" + latitude + "\n" + "Longitude" + longitude);
         }
     }
