@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.ralnetro.gateway.activity.MainActivity;
 import com.ralnetro.gateway.enums.Dialog_Type;
 import com.ralnetro.gateway.ui.EditPhoneFragment;
 import com.ralnetro.gateway.ui.EditPwdFragment;
@@ -21,6 +22,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Account jobs: login, register, forgotten/new/changed password, changed phone, log out, session expiry. */
 public class AccountTest extends AppTest {
@@ -328,5 +331,25 @@ public class AccountTest extends AppTest {
         assertTrue(screen() instanceof LoginFragment);
         assertFalse(sp.isLogin());
         assertEquals("", sp.getSession());
+    }
+
+    /** The user taps login and leaves the app before the reply: home shows when the user comes back. */
+    @Test
+    public void loginAnsweredInBackgroundShowsHome() throws Exception {
+        sp.setYd(false);
+        reply("get_version", "{\"ver\":\"1\",\"url\":\"\",\"md5\":\"\",\"force\":false}");
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = host.get();
+        waitFor(() -> screen() instanceof LoginFragment);
+        type(R.id.phone, "13900001111");
+        type(R.id.pwd, "abc123");
+        reply("send_login", "{\"session\":\"s-1\"}");
+        reply("personal_center", HOME);
+        view(R.id.login).performClick();
+        host.pause().stop();
+        request("send_login");
+        host.start().resume();
+        assertTrue(screen() instanceof IndexFragment);
+        request("personal_center");
     }
 }

@@ -184,6 +184,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         Intent intent1 = new Intent(this, MyIntentService.class);
@@ -404,16 +410,16 @@ public class MainActivity extends FragmentActivity {
             fragmentTransaction.addToBackStack("" + id);
         }
         try {
-            // commit() throws once the activity state is saved; the fallback still applies the
-            // change but it can be lost if the activity is recreated.
-            fragmentTransaction.commit();
-        } catch (Throwable e) {
-            try {
-                // If the fallback also throws, only the first exception is printed.
+            // commit() throws once the activity state is saved, and a transaction commits only
+            // once, so then the change is committed allowing state loss; it is applied but can be
+            // lost if the activity is recreated.
+            if (manager.isStateSaved()) {
                 fragmentTransaction.commitAllowingStateLoss();
-            } catch (Throwable e1) {
-                e.printStackTrace();
+            } else {
+                fragmentTransaction.commit();
             }
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
