@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnetro.gateway.activity.SettingDefenceTimeAcitvity;
+import com.ralnetro.gateway.bean.PeriodTimeBean;
 import com.ralnetro.gateway.enums.Dialog_Type;
 import com.ralnetro.gateway.ui.DenfenceFragment;
 import com.ralnetro.gateway.ui.SettingDefenceTimeFragment;
@@ -226,5 +228,23 @@ public class ArmingTest extends AppTest {
         ShadowTimePickerDialog end = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
         assertEquals(20 * 60 + 22, end.getHourOfDay() * 60 + end.getMinute());
         assertTrue(end.getIs24HourView());
+    }
+
+    /** The period screen's work-day and weekend rows are cycles the user can choose, one at a time. */
+    @Test
+    public void workDayAndWeekendCycles() {
+        Activity a = Robolectric.buildActivity(SettingDefenceTimeAcitvity.class).setup().get();
+        a.findViewById(R.id.ll_work_selecotr).performClick();
+        assertEquals(R.mipmap.btn_set_up_defense_time_selected,
+                shadowOf(((ImageView) a.findViewById(R.id.iv_work_sel)).getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.ll_week_selector).performClick();
+        assertEquals(R.mipmap.btn_set_up_defense_time_default,
+                shadowOf(((ImageView) a.findViewById(R.id.iv_work_sel)).getDrawable()).getCreatedFromResId());
+        pick(a, R.id.ll_start_time, 9, 0);
+        pick(a, R.id.ll_end_time, 18, 0);
+        a.findViewById(R.id.right_text).performClick();
+        assertTrue(a.isFinishing());
+        PeriodTimeBean period = shadowOf(a).getResultIntent().getParcelableExtra("period");
+        assertEquals("周末 09:00-18:00", period.getName() + " " + period.getStartTime() + "-" + period.getEnTime());
     }
 }

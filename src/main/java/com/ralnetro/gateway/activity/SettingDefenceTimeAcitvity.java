@@ -112,6 +112,18 @@ public class SettingDefenceTimeAcitvity extends Activity implements View.OnClick
                 isEvety = true;
                 name = "每天";
                 break;
+            case R.id.ll_work_selecotr:
+                onSelectFalse();
+                ivWorkSel.setImageResource(R.mipmap.btn_set_up_defense_time_selected);
+                isWork = true;
+                name = "工作日";
+                break;
+            case R.id.ll_week_selector:
+                onSelectFalse();
+                ivWeekSel.setImageResource(R.mipmap.btn_set_up_defense_time_selected);
+                isWeek = true;
+                name = "周末";
+                break;
             case R.id.ll_start_time:
                 // 24-hour picker opening at 18:25; startTime changes only when a time is
                 // confirmed.
