@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.ralnetro.gateway.activity.AndroidOPermissionActivity;
 import com.ralnetro.gateway.activity.MainActivity;
@@ -22,7 +27,9 @@ import com.ralnetro.gateway.ui.LoginFragment;
 import com.ralnetro.gateway.ui.LogoFragment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -50,6 +57,15 @@ public class UpdateTest extends AppTest {
                 return answers.dispatch(request);
             }
         });
+    }
+
+    /** Each test starts without the right to install and without the storage root FileProvider kept from another. */
+    @Before
+    public void freshInstallState() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
     /** The launcher starts the app while the server offers version 2. */
@@ -117,5 +133,25 @@ public class UpdateTest extends AppTest {
         answer(Dialog_Type.Dialog_Type_Msg_YN, false);
         assertFalse(progress().isShowing());
         waitFor(() -> screen() instanceof LoginFragment);
+    }
+
+    /** Denied at first, the right is given on the settings page, which the user leaves with back. */
+    @Test
+    public void installRightGivenInSettingsInstalls() throws Exception {
+        launch(Tools.md5(APK).toUpperCase(), false);
+        answer(Dialog_Type.Dialog_Type_Msg_YN, true);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity permission = Robolectric.buildActivity(AndroidOPermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        permission.onRequestPermissionsResult(AndroidOPermissionActivity.INSTALL_PACKAGES_REQUESTCODE,
+                new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(permission).getNextStartedActivityForResult(); // its permission request
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(permission).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(permission.isFinishing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

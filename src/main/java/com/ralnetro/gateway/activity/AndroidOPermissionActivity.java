@@ -72,10 +72,9 @@ public class AndroidOPermissionActivity extends Activity {
                     // 成功
                     if (sListener != null) {
                         sListener.permissionSuccess();
-                        // Success is reported and the activity closes only while a listener is
-                        // set.
-                        finish();
                     }
+                    // The activity closes whether or not a listener is set to hear of it.
+                    finish();
                 }
                 break;
             default:
@@ -119,8 +118,8 @@ public class AndroidOPermissionActivity extends Activity {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startInstallPermissionSettingActivity() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
-        // Reuses the permission request code; onActivityResult requires both this code and
-        // RESULT_OK to report success.
+        // Reuses the permission request code; onActivityResult reports success for this code
+        // when the right to install packages is now granted.
         startActivityForResult(intent, INSTALL_PACKAGES_REQUESTCODE);
     }
 
@@ -128,11 +127,12 @@ public class AndroidOPermissionActivity extends Activity {
      * 跳转设置页面的回调
      */
     @Override
+    @RequiresApi(api = Build.VERSION_CODES.O)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other outcome, such as leaving the settings page with back, reports failure. Every
-        // path ends the activity.
-        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && resultCode == Activity.RESULT_OK) {
+        // The settings page is left with back, so its result code says nothing: the right itself
+        // is checked. Without it, failure is reported. Every path ends the activity.
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && getPackageManager().canRequestPackageInstalls()) {
             if (sListener != null) {
                 sListener.permissionSuccess();
             }
