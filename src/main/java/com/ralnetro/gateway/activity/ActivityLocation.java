@@ -177,9 +177,9 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
             isOther=true;
             setOnCheck(2);
             RadioButton radioButton = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
-            mOther.requestFocus();
             mOther.setFocusable(true);
             mOther.setFocusableInTouchMode(true);
+            mOther.requestFocus();
             // Each new selection in this group adds another watcher, and the earlier ones stay
             // attached. All of them write the same otherLoc, so the value read on confirm is still
             // the current text.
