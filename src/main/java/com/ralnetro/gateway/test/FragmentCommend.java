@@ -118,7 +118,8 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(FragmentCommend.this);
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot, null);
-        mListView.addFooterView(footView);
+        // The footer is not an item, so a tap on it reaches no row.
+        mListView.addFooterView(footView, null, false);
         // Without the type argument, devSequence stays -1, handleReq adds nothing, and the list
         // remains empty.
         if (getArguments() != null) {
@@ -142,8 +143,8 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
 
     @Override
     public void handleReq(JSONObject resp) {
-        // The list is cleared before "data" is checked. A response without data leaves zero rows,
-        // and checkEmpty is not called on that path.
+        // The list is cleared before "data" is checked. A response without data, or one that
+        // fails to parse, leaves zero rows, which the finally block shows as empty.
         list.clear();
         try {
             if (isJsonName("data", resp)) {
@@ -158,13 +159,17 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
                 }
                 // Passes the list the adapter already holds, keeping the two tied to one instance.
                 adapter.setGateWayList(list);
-                checkEmpty();
             }
-            // Ends the pull animation whether or not the response carried data.
-            refreshLayout.refreshComplete();
-            adapter.notifyDataSetChanged();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            // Ends the pull animation and shows the list as it now is, whatever the response held;
+            // the empty placeholder only while the view exists.
+            refreshLayout.refreshComplete();
+            adapter.notifyDataSetChanged();
+            if (getView() != null) {
+                checkEmpty();
+            }
         }
     }
 

@@ -45,13 +45,20 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
     ImageView mBack;
     @BindView(R.id.viewpager)
     ViewPager viewpager;
+    @BindView(R.id.ll_indicator)
     LinearLayout llIndicator;
     ViewPagerAdapter vpAdapter;
+    @BindView(R.id.tv_gateway)
     TextView tvGateway;
+    @BindView(R.id.tv_gateway_line)
     TextView tvGatewayLine;
+    @BindView(R.id.tv_ele)
     TextView tvEle;
+    @BindView(R.id.tv_ele_line)
     TextView tvEleLine;
+    @BindView(R.id.tv_nb_devices)
     TextView tvNbDevices;
+    @BindView(R.id.tv_nb_line)
     TextView tvNbLine;
     private Unbinder unbinder;
     /**
@@ -93,6 +100,11 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
     @Override
     public void onDetach() {
         super.onDetach();
+        // Hands the back key back to the activity, as onAttach took it.
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setmBackListener(null);
+            ((MainActivity) getActivity()).setInterception(false);
+        }
         Log.e(TAG , "TestWGListFragment销毁了" );
     }
 
@@ -136,6 +148,16 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
                 // The back icon switches the host to tab 1 rather than popping this fragment.
                 activity.setTab(1);
                 break;
+            // A tab shows its page; the page listener then moves the indicator.
+            case R.id.tv_gateway:
+                viewpager.setCurrentItem(0);
+                break;
+            case R.id.tv_ele:
+                viewpager.setCurrentItem(1);
+                break;
+            case R.id.tv_nb_devices:
+                viewpager.setCurrentItem(2);
+                break;
 
         }
     }
@@ -173,7 +195,8 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
         tvEle.setOnClickListener(this);
         tvNbDevices.setOnClickListener(this);
 
-        vpAdapter = new ViewPagerAdapter(getFragmentManager(), list);
+        // The pages are nested in this fragment, so its child manager holds them.
+        vpAdapter = new ViewPagerAdapter(getChildFragmentManager(), list);
         viewpager.setAdapter(vpAdapter);
         // The page listener is added only after this, so the initial page fires no callback and
         // the first tab is highlighted by hand.
@@ -181,6 +204,8 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
         tvGatewayLine.setVisibility(View.VISIBLE);
         viewpager.setCurrentItem(0);
 
+        // initView runs again on each resume: the listener of the last run is replaced, not kept.
+        viewpager.clearOnPageChangeListeners();
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
