@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.example.threellevellinkage.CityActivity;
@@ -27,6 +28,8 @@ import com.ralnetro.gateway.ui.WgAddEditFragment;
 import com.ralnetro.gateway.widget.WheelView;
 
 import io.github.xudaojie.qrcodelib.CaptureActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -193,6 +196,29 @@ public class AddGatewayTest extends AppTest {
             System.clearProperty("stub.location.address");
         }
         return text(R.id.dq);
+    }
+
+    /** A second GPS tap replaces the locating client, and the closed form locates no more. */
+    @Test
+    public void gpsLocatesWithOneClientUntilTheFormCloses() throws Exception {
+        scan("860000000000001");
+        WgAddEditFragment form = (WgAddEditFragment) screen();
+        BDLocationListener own = form.myListener;
+        AtomicInteger fixes = new AtomicInteger();
+        form.myListener = location -> {
+            fixes.incrementAndGet();
+            own.onReceiveLocation(location);
+        };
+        locate("中国广东省深圳市南山区科技园南区深南大道10000号");
+        locate("中国广东省深圳市南山区科技园南区深南大道10000号");
+        fixes.set(0);
+        later(1500);
+        assertEquals(1, fixes.get());
+        activity.back();
+        later(500);
+        fixes.set(0);
+        later(3000);
+        assertEquals(0, fixes.get());
     }
 
     @Test

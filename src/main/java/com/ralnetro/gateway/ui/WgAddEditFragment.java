@@ -332,6 +332,15 @@ public class WgAddEditFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // 退出时停止定位
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
@@ -455,8 +464,12 @@ public class WgAddEditFragment extends BaseFragment {
     }
 
     private void startLocate() {
-        // Each tap creates a new client that registers the same listener. Coordinates come back in
-        // bd09ll, with a fix requested every 1000 ms and an address included.
+        // Each tap stops the previous client and creates a new one that registers the same listener;
+        // onDestroy stops the last. Coordinates come back in bd09ll, with a fix requested every
+        // 1000 ms and an address included.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getActivity().getApplicationContext());
         mLocationClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
