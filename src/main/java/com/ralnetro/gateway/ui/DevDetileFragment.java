@@ -199,17 +199,17 @@ public class DevDetileFragment extends BaseFragment {
             if (linkDevice.getDeviceStatus()!=null) {
                 // `&&` binds tighter than `||`, so offline alone (online 0) shows "设备离线" whatever
                 // the weight is.
-                if (linkDevice.getOnline() == 0 || linkDevice.getWeight() > 8 && linkDevice.getWeight() < 16) {
+                if (linkDevice.getOnline() == 0 || linkDevice.getWeight() >= 8 && linkDevice.getWeight() < 16) {
                     status_img1.setText("设备离线");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_off_line);
-                } else if (linkDevice.getWeight() > 16 && linkDevice.getWeight() < 32) {
+                } else if (linkDevice.getWeight() >= 16 && linkDevice.getWeight() < 32) {
                     status_img1.setText("设备故障");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
 
-                } else if (linkDevice.getWeight() < 8 && linkDevice.getWeight() > 4) {
+                } else if (linkDevice.getWeight() < 8 && linkDevice.getWeight() >= 4) {
                     status_img1.setText("移位开关弹起");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
-                } else if (linkDevice.getWeight() > 2 && linkDevice.getWeight() < 4) {
+                } else if (linkDevice.getWeight() >= 2 && linkDevice.getWeight() < 4) {
                     status_img1.setText("电量低");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
 

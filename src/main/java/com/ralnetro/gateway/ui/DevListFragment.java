@@ -159,22 +159,22 @@ public class DevListFragment extends ListFragment {
                         Picasso.with(getActivity()).load(dev.getAlarmStatusIcon()).placeholder(R.mipmap.ic_gateway_details_page_call_the_police).into(hold.status);
                 }
             }else{
-                // Bounds are exclusive: weight 3 gives low power, 6 the switch text, 10 offline,
-                // 20 fault. Weights 4, 8, 16 and 0 to 2 fall through to "状态正常", unless the device
-                // is offline. Nothing here runs without a device status icon.
+                // Each range takes its lowest weight: 2..3 gives low power, 4..7 the switch text,
+                // 8..15 offline, 16..31 fault. Weights 0 and 1 fall through to "状态正常", unless the
+                // device is offline. Nothing here runs without a device status icon.
                 if(dev.getDeviceStatusIcon() !=null) {
                     if (dev.getDeviceStatus() != null) {
-                        if (dev.getOnline() == 0 || (dev.getWeight() > 8 && dev.getWeight() < 16)) {
+                        if (dev.getOnline() == 0 || (dev.getWeight() >= 8 && dev.getWeight() < 16)) {
                             hold.status_text.setText("设备离线");
                             hold.status.setImageResource(R.mipmap.bg_gateway_details_off_line);
-                        }else if(dev.getWeight() > 16 && dev.getWeight() < 32){
+                        }else if(dev.getWeight() >= 16 && dev.getWeight() < 32){
                             hold.status_text.setText("设备故障");
                             hold.status.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
-                        }else if(dev.getWeight() < 8 && dev.getWeight() > 4){
+                        }else if(dev.getWeight() < 8 && dev.getWeight() >= 4){
                             hold.status_text.setText("移位开关弹起");
                             hold.status.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
                         }
-                        else if(dev.getWeight() > 2 && dev.getWeight() < 4){
+                        else if(dev.getWeight() >= 2 && dev.getWeight() < 4){
                             hold.status_text.setText("电量低");
                             hold.status.setImageResource(R.mipmap.bg_gateway_details_fault);
                         }
