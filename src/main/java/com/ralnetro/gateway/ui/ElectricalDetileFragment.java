@@ -255,7 +255,7 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
                     tvLastAlarmTime.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     tvLastAlarmTime.setText("触发报警时间  :" + Tools.formatData(detileBean.getLast_alarm_timestamp()));
                 }
-                if (detileBean.getOnline() == 0 || (detileBean.getWeight() > 8 && detileBean.getWeight() < 16)) {
+                if (detileBean.getOnline() == 0 || (detileBean.getWeight() >= 8 && detileBean.getWeight() < 16)) {
                     tvStatus.setText("设备离线");
                     statusImg.setImageResource(R.mipmap.bg_gateway_details_off_line);
                 } else {
@@ -268,17 +268,17 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
                 }
             } else {
                 if (detileBean.getDeviceStatus() != null) {
-                    if (detileBean.getOnline() == 0 || (detileBean.getWeight() > 8 && detileBean.getWeight() < 16)) {
+                    if (detileBean.getOnline() == 0 || (detileBean.getWeight() >= 8 && detileBean.getWeight() < 16)) {
                         tvStatus.setText("设备离线");
                         statusImg.setImageResource(R.mipmap.bg_gateway_details_off_line);
                     } else {
-                        if (detileBean.getWeight() > 16 && detileBean.getWeight() < 32) {
+                        if (detileBean.getWeight() >= 16 && detileBean.getWeight() < 32) {
                             tvStatus.setText("设备故障");
                             statusImg.setImageResource(R.mipmap.bg_gateway_details_fault);
-                        } else if (detileBean.getWeight() < 8 && detileBean.getWeight() > 4) {
+                        } else if (detileBean.getWeight() < 8 && detileBean.getWeight() >= 4) {
                             tvStatus.setText("移位开关弹起");
                             statusImg.setImageResource(R.mipmap.bg_gateway_details_fault);
-                        } else if (detileBean.getWeight() > 2 && detileBean.getWeight() < 4) {
+                        } else if (detileBean.getWeight() >= 2 && detileBean.getWeight() < 4) {
                             tvStatus.setText("电量低");
                             statusImg.setImageResource(R.mipmap.bg_gateway_details_fault);
                         } else {
@@ -308,7 +308,7 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
                 activity.setTab(10, imei);
                 break;
             case R.id.ele_edit:
-                activity.setTab(10, detileBean.getImei());
+                activity.setTab(10, imei);
                 break;
             case R.id.ele_exit:
                 showDialog(Dialog_Type.Dialog_Type_Msg_YN, "提示内容", "消防安全责任重大，如无必要理由请勿解绑，解绑后直到下次绑定责任人期间，无任何报警提示。期间发生任何情况，将由您个人承担一切相关责任。请谨慎解绑，如有疑问，请联系安装人员进行辅助操作。”", new Dialog_Click() {
@@ -326,7 +326,7 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
                 activity.back();
                 break;
             case R.id.ll_ammeter_view://电参信息
-                if (detileBean.getImei() != null && detileBean.isHasData() && detileBean.getName() != null) {
+                if (detileBean != null && detileBean.getImei() != null && detileBean.isHasData() && detileBean.getName() != null) {
                     AmmeterFragment.imei = detileBean.getImei();
                     AmmeterFragment.name = detileBean.getName();
                     activity.setTab(57);
@@ -334,11 +334,13 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.ll_log_view://报警记录
 
-                activity.setTab(18,"设备:"+detileBean.getImei());
+                activity.setTab(18,"设备:"+imei);
                 break;
             case R.id.ll_dev_status:
                 //弹出设备当前状态
-                if (TextUtils.isEmpty(detileBean.getAlarmStatus())) {
+                if (detileBean == null) {
+                    // No detail has parsed yet, so there is no status to show.
+                } else if (TextUtils.isEmpty(detileBean.getAlarmStatus())) {
                     showDialog(Dialog_Type.Dialog_Type_Msg_Y, null, "运行中", null);
                 } else {
                     showDialog(Dialog_Type.Dialog_Type_Msg_Y, null, detileBean.getAlarmStatus()+"", null);
