@@ -203,4 +203,11 @@ public class EditPhoneFragment extends BaseFragment{
                 break;
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        //计时器随界面一起停止
+        myCountDownTimer.cancel();
+        super.onDestroyView();
+    }
 }

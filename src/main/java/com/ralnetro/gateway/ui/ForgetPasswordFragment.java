@@ -209,4 +209,10 @@ public class ForgetPasswordFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		//计时器随界面一起停止
+		myCountDownTimer.cancel();
+		super.onDestroyView();
+	}
 }

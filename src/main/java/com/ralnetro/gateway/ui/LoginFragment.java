@@ -246,5 +246,12 @@ public class LoginFragment extends BaseFragment {
         return req;
     }
 
-
+    @Override
+    public void onDestroyView() {
+        //计时器随界面一起停止
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 }
