@@ -222,7 +222,7 @@ public class IndexFragment extends BaseFragment {
                 // it. Alarms with status "处理完成" go to the handling result instead of feedback.
                 Alarm alarm = (Alarm) adapter.getItem(i);
                 if (alarm != null) {
-                    if (alarm.getStatus().equals("处理完成")) {
+                    if ("处理完成".equals(alarm.getStatus())) {
                         ViewReSultFragment.alarmId = alarm.getAlarmId();
                         activity.setTab(56);
                     } else {
@@ -793,7 +793,7 @@ public class IndexFragment extends BaseFragment {
                 hole.isdo.setText(msg.getStatus());
 
                 // Status "未处理" is drawn orange; every other status uses fontcolor4.
-                if (msg.getStatus().equals("未处理")) {
+                if ("未处理".equals(msg.getStatus())) {
                     hole.isdo.setTextColor(0xFFFF7247);
                 } else {
                     hole.isdo.setTextColor(getResources().getColor(R.color.fontcolor4));
