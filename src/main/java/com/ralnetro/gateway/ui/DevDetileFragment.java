@@ -53,6 +53,8 @@ public class DevDetileFragment extends BaseFragment {
             if (getView() == null) {
                 return;
             }
+            // The log list is swapped here, where the list is told of it at once.
+            logDetileList = linkDevice.getLog_list();
             adapter1.notifyDataSetChanged();
             initData();
         }
@@ -232,12 +234,11 @@ public class DevDetileFragment extends BaseFragment {
     public void handleReq(JSONObject json) {
         try {
             if (json.getString("act").equals("device_detail")) {
-                // Replaces both the device and the list reference. The adapter reads logDetileList
-                // directly, so it shows the new list after notifyDataSetChanged.
+                // Replaces the device; devHandler takes its list reference, which the adapter reads
+                // directly, and calls notifyDataSetChanged.
                 linkDevice = new Gson().fromJson(json.getString("data"), LinkDevice.class);
                 // initData rewrites this text from getVer once the handler runs.
                 version.setText(String.format("固件版本号：%s", TextUtils.isEmpty(linkDevice.getInfo()) ? "" : "" + linkDevice.getVer()));
-                logDetileList = linkDevice.getLog_list();
             } else if (json.getString("act").equals("set_device")) {//远程修改信息返回
                 // The name view was already updated when the edit was confirmed. Only the model
                 // changes here.

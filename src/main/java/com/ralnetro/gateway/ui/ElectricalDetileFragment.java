@@ -166,6 +166,9 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
             if (getView() == null) {
                 return;
             }
+            // The log list is swapped here, where the list is told of it at once.
+            if (detileBean != null)
+                logDetileList = detileBean.getLog_list();
             adapter.notifyDataSetChanged();
             initData();
         }
@@ -390,8 +393,6 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
         try {
             if (object.getString("act").equals("gateway_detail")) {
                 detileBean = new Gson().fromJson(object.getString("data").toString(), Gatewaydetile.class);
-                if (detileBean != null)
-                    logDetileList = detileBean.getLog_list();
                 eleHandler.sendMessage(eleHandler.obtainMessage());
             } else {
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "解绑成功", null);
