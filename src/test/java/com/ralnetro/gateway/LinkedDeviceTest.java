@@ -104,18 +104,23 @@ public class LinkedDeviceTest extends LinkedDevicePath {
         assertEquals("主卧烟感 暂未设置报警器位置 设备ID: " + DEVICE + " 信号: 无", rows(R.id.list).get(0));
     }
 
-    @Test
-    public void positionIsAChoiceOrOtherWithItsText() throws Exception {
-        openDevice(device("卧室烟感", null));
-        assertEquals("暂未设置设备位置", text(R.id.position));
-
+    /** From the detail's menu, sets the position 客厅; returns the modify_position data sent. */
+    private JSONObject moveToLivingRoom() throws Exception {
         click(R.id.right_icon);
         click(R.id.edit_position);
         assertTrue(screen() instanceof PostionFragment);
         click(R.id.postion_living_room);
         reply("modify_position", "{}");
         click(R.id.right_text);
-        JSONObject req = request("modify_position").getJSONObject("data");
+        return request("modify_position").getJSONObject("data");
+    }
+
+    @Test
+    public void positionIsAChoiceOrOtherWithItsText() throws Exception {
+        openDevice(device("卧室烟感", null));
+        assertEquals("暂未设置设备位置", text(R.id.position));
+
+        JSONObject req = moveToLivingRoom();
         assertEquals(DEVICE, req.getString("imei"));
         assertEquals("客厅", req.getString("position"));
         assertEquals("修改位置成功!点击确定返回.", dialogText(Dialog_Type.Dialog_Type_Msg_Y));
@@ -190,13 +195,7 @@ public class LinkedDeviceTest extends LinkedDevicePath {
         request("device_detail");
         assertTrue(screen() instanceof DevDetileFragment);
 
-        click(R.id.right_icon);
-        click(R.id.edit_position);
-        assertTrue(screen() instanceof PostionFragment);
-        click(R.id.postion_living_room);
-        reply("modify_position", "{}");
-        click(R.id.right_text);
-        assertEquals(DEVICE, request("modify_position").getJSONObject("data").getString("imei"));
+        assertEquals(DEVICE, moveToLivingRoom().getString("imei"));
     }
 
     @Test
