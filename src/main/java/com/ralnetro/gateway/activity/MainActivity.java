@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
      * Time in milliseconds of the last back press that did not exit; used for the two-press exit
      * window.
      */
-    long cur = 0;
+    long lastBackPressTime = 0;
 
     private FragmentManager manager;
 
@@ -116,11 +116,11 @@ public class MainActivity extends FragmentActivity {
      * Delivers data to whichever fragment is current when it runs. One shared instance is reused,
      * so two back calls within 500 ms both deliver the most recent data.
      */
-    class Backab implements Runnable {
+    class DelayedBackCallback implements Runnable {
 
         String data;
 
-        public Backab() {
+        public DelayedBackCallback() {
         }
 
         @Override
@@ -129,16 +129,16 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    private Backab backab = new Backab();
+    private DelayedBackCallback delayedBackCallback = new DelayedBackCallback();
 
     public void back(String data) {
         // The pop is synchronous, so the back stack listener has already updated nowFragment
         // before the callback is scheduled.
         manager.popBackStackImmediate();
-        backab.data = data;
+        delayedBackCallback.data = data;
         // CallBack runs 500 ms later on the main thread, against nowFragment as it is at that
         // moment.
-        pageHandle.postDelayed(backab, 500);
+        pageHandle.postDelayed(delayedBackCallback, 500);
     }
 
     public void errorback(String req) {
@@ -219,14 +219,14 @@ public class MainActivity extends FragmentActivity {
     public synchronized boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // true means the fragment leaves back to the activity: two presses within 2000 ms
-            // exit. A press at 10000 stores cur, one at 11500 finishes, one at 12500 instead
-            // restarts the window.
+            // exit. A press at 10000 stores lastBackPressTime, one at 11500 finishes, one at 12500
+            // instead restarts the window.
             if (nowFragment.onKey()) {
                 long currentTimeMillis = System.currentTimeMillis();
-                if (currentTimeMillis - cur < 2000L) {
+                if (currentTimeMillis - lastBackPressTime < 2000L) {
                     finish();
                 } else {
-                    cur = currentTimeMillis;
+                    lastBackPressTime = currentTimeMillis;
                 }
             } else {
                 nowFragment.Click_Title_Left();
