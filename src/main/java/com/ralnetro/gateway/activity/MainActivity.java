@@ -83,16 +83,16 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String receiverString = intent.getAction();
+            String action = intent.getAction();
             // Matches the action registered in onCreate; broadcasts without a "warning" extra are
             // ignored.
-            if (receiverString.equals("com.ralnetro.gateway.MyIntentService")) {
+            if (action.equals("com.ralnetro.gateway.MyIntentService")) {
                 Log.e(TAG, "BroadcastReceiver - >启动了");
-                String s = intent.getStringExtra("warning");
-                if (s != null) {
+                String warning = intent.getStringExtra("warning");
+                if (warning != null) {
                     // The text is stored on BaseFragment before the current fragment shows it.
-                    BaseFragment.warning=s;
-                    nowFragment.showWarningDialog(s);
+                    BaseFragment.warning=warning;
+                    nowFragment.showWarningDialog(warning);
                 }
             }
         }
@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void requestPermission() {
-        String[] strs = new String[]{
+        String[] permissions = new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -210,7 +210,7 @@ public class MainActivity extends FragmentActivity {
         };
 
         // All permissions are requested together on each creation, under request code 100.
-        ActivityCompat.requestPermissions(this, strs, 100);
+        ActivityCompat.requestPermissions(this, permissions, 100);
 
     }
 
