@@ -154,7 +154,6 @@ public class MainActivity extends FragmentActivity {
         StaticManager.sp = new SharedPreferenceManager(getApplicationContext());
         connect.url = getString(R.string.server_url);
         setContentView(R.layout.main);
-        this.getPackageManager();
         requestPermission();
         // Push setup uses the application context, so it is not tied to this activity instance.
         PushManager.getInstance().initialize(this.getApplicationContext(), MyPushService.class);
