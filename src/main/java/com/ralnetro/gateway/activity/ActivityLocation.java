@@ -144,7 +144,7 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
            setOnCheck(0);
            // clearCheck also fires this callback with id -1, where findViewById finds no button.
            // setOnCheck detaches the listeners before clearing so this line never sees that case.
-           RadioButton radioButton = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+           RadioButton radioButton = group.findViewById(group.getCheckedRadioButtonId());
            String txt = radioButton.getText().toString();
            sendLoc=txt;
 //          清楚写的内容
@@ -161,7 +161,7 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             isOther=false;
             setOnCheck(1);
-            RadioButton radioButton = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+            RadioButton radioButton = group.findViewById(group.getCheckedRadioButtonId());
             String txt = radioButton.getText().toString();
             sendLoc=txt;
             mOther.setFocusable(false);
@@ -176,7 +176,7 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             isOther=true;
             setOnCheck(2);
-            RadioButton radioButton = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+            RadioButton radioButton = group.findViewById(group.getCheckedRadioButtonId());
             mOther.setFocusable(true);
             mOther.setFocusableInTouchMode(true);
             mOther.requestFocus();
