@@ -145,8 +145,7 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
            // clearCheck also fires this callback with id -1, where findViewById finds no button.
            // setOnCheck detaches the listeners before clearing so this line never sees that case.
            RadioButton radioButton = group.findViewById(group.getCheckedRadioButtonId());
-           String txt = radioButton.getText().toString();
-           sendLoc=txt;
+           sendLoc=radioButton.getText().toString();
 //          清楚写的内容
            mOther.setFocusable(false);
            mOther.setText("");
@@ -162,8 +161,7 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
             isOther=false;
             setOnCheck(1);
             RadioButton radioButton = group.findViewById(group.getCheckedRadioButtonId());
-            String txt = radioButton.getText().toString();
-            sendLoc=txt;
+            sendLoc=radioButton.getText().toString();
             mOther.setFocusable(false);
             mOther.setText("");
         }
@@ -176,7 +174,6 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             isOther=true;
             setOnCheck(2);
-            RadioButton radioButton = group.findViewById(group.getCheckedRadioButtonId());
             mOther.setFocusable(true);
             mOther.setFocusableInTouchMode(true);
             mOther.requestFocus();
