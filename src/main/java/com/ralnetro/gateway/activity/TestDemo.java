@@ -2,15 +2,15 @@ package com.ralnetro.gateway.activity;
 
 public class TestDemo {
     public static void main(String[]args){
-        String dataFormat = "20180801";
+        String date = "20180801";
 
         // Worked example: "20180801" drops the year to "0801", then prints "08.01".
-        String dateTimesTemp = dataFormat.substring(4, dataFormat.length());
+        String dateTimesTemp = date.substring(4, date.length());
         System.out.println("获取得日期是->"+dateTimesTemp);
-        String dateFormat = dateTimesTemp.substring(2);
+        String day = dateTimesTemp.substring(2);
         dateTimesTemp = dateTimesTemp.substring(0, 2);
-        String formatData = dateTimesTemp+"."+dateFormat;
-        System.out.println("获取得日期是->"+formatData);
+        String formattedDate = dateTimesTemp+"."+day;
+        System.out.println("获取得日期是->"+formattedDate);
 
 
     }
