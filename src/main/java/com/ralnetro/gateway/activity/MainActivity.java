@@ -141,10 +141,10 @@ public class MainActivity extends FragmentActivity {
         pageHandle.postDelayed(delayedBackCallback, 500);
     }
 
-    public void errorback(String req) {
+    public void errorback(String reply) {
         manager.popBackStackImmediate();
         // The reply goes to the revealed fragment's reply path, as if its own request had answered.
-        nowFragment.ConnectCallBack(req);
+        nowFragment.ConnectCallBack(reply);
     }
 
     @Override
