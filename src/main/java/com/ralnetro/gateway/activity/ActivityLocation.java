@@ -35,17 +35,17 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
     @BindView(R.id.right_text)
     TextView mRightText;
     @BindView(R.id.group)
-    RadioGroup group;
+    RadioGroup firstGroup;
     @BindView(R.id.group1)
-    RadioGroup group1;
+    RadioGroup secondGroup;
     @BindView(R.id.group2)
-    RadioGroup group2;
+    RadioGroup otherGroup;
     @BindView(R.id.qt)
     EditText mOther;
 
     /**
-     * sendLoc holds the text of the button last checked in group or group1. otherLoc holds the
-     * typed text. isOther decides which of the two the confirm button returns.
+     * sendLoc holds the text of the button last checked in firstGroup or secondGroup. otherLoc
+     * holds the typed text. isOther decides which of the two the confirm button returns.
      */
     private String sendLoc="";//发送位置信息
     private String otherLoc="";//发送其它位置信息
@@ -89,9 +89,9 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
         mRightText.setTextColor(getResources().getColor(R.color.fontcolor2));
         mRightText.setOnClickListener(this);
 
-        group.setOnCheckedChangeListener(firstGroupListener);
-        group1.setOnCheckedChangeListener(secondGroupListener);
-        group2.setOnCheckedChangeListener(otherGroupListener);
+        firstGroup.setOnCheckedChangeListener(firstGroupListener);
+        secondGroup.setOnCheckedChangeListener(secondGroupListener);
+        otherGroup.setOnCheckedChangeListener(otherGroupListener);
     }
 
 
@@ -203,29 +203,29 @@ public class ActivityLocation extends Activity implements View.OnClickListener{
         switch (index) {
             case 0:
 //              根据选择点击其它radioGroup
-                group1.setOnCheckedChangeListener(null);
-                group1.clearCheck();
-                group1.setOnCheckedChangeListener(secondGroupListener);
-                group2.setOnCheckedChangeListener(null);
-                group2.clearCheck();
-                group2.setOnCheckedChangeListener(otherGroupListener);
+                secondGroup.setOnCheckedChangeListener(null);
+                secondGroup.clearCheck();
+                secondGroup.setOnCheckedChangeListener(secondGroupListener);
+                otherGroup.setOnCheckedChangeListener(null);
+                otherGroup.clearCheck();
+                otherGroup.setOnCheckedChangeListener(otherGroupListener);
                 break;
             case 1:
-                group.setOnCheckedChangeListener(null);
-                group.clearCheck();
-                group.setOnCheckedChangeListener(firstGroupListener);
-                group2.setOnCheckedChangeListener(null);
-                group2.clearCheck();
-                group2.setOnCheckedChangeListener(otherGroupListener);
+                firstGroup.setOnCheckedChangeListener(null);
+                firstGroup.clearCheck();
+                firstGroup.setOnCheckedChangeListener(firstGroupListener);
+                otherGroup.setOnCheckedChangeListener(null);
+                otherGroup.clearCheck();
+                otherGroup.setOnCheckedChangeListener(otherGroupListener);
 
                 break;
             case 2:
-                group1.setOnCheckedChangeListener(null);
-                group1.clearCheck();
-                group1.setOnCheckedChangeListener(secondGroupListener);
-                group.setOnCheckedChangeListener(null);
-                group.clearCheck();
-                group.setOnCheckedChangeListener(firstGroupListener);
+                secondGroup.setOnCheckedChangeListener(null);
+                secondGroup.clearCheck();
+                secondGroup.setOnCheckedChangeListener(secondGroupListener);
+                firstGroup.setOnCheckedChangeListener(null);
+                firstGroup.clearCheck();
+                firstGroup.setOnCheckedChangeListener(firstGroupListener);
                 break;
         }
     }

@@ -34,9 +34,9 @@ public class ActivityLocation_ViewBinding implements Unbinder {
     target.mBack = Utils.findRequiredViewAsType(source, R.id.left_icon, "field 'mBack'", ImageView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.text, "field 'mTitle'", TextView.class);
     target.mRightText = Utils.findRequiredViewAsType(source, R.id.right_text, "field 'mRightText'", TextView.class);
-    target.group = Utils.findRequiredViewAsType(source, R.id.group, "field 'group'", RadioGroup.class);
-    target.group1 = Utils.findRequiredViewAsType(source, R.id.group1, "field 'group1'", RadioGroup.class);
-    target.group2 = Utils.findRequiredViewAsType(source, R.id.group2, "field 'group2'", RadioGroup.class);
+    target.firstGroup = Utils.findRequiredViewAsType(source, R.id.group, "field 'firstGroup'", RadioGroup.class);
+    target.secondGroup = Utils.findRequiredViewAsType(source, R.id.group1, "field 'secondGroup'", RadioGroup.class);
+    target.otherGroup = Utils.findRequiredViewAsType(source, R.id.group2, "field 'otherGroup'", RadioGroup.class);
     target.mOther = Utils.findRequiredViewAsType(source, R.id.qt, "field 'mOther'", EditText.class);
   }
 
@@ -50,9 +50,9 @@ public class ActivityLocation_ViewBinding implements Unbinder {
     target.mBack = null;
     target.mTitle = null;
     target.mRightText = null;
-    target.group = null;
-    target.group1 = null;
-    target.group2 = null;
+    target.firstGroup = null;
+    target.secondGroup = null;
+    target.otherGroup = null;
     target.mOther = null;
   }
 }
