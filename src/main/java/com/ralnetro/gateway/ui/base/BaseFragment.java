@@ -243,17 +243,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         View v = inflater.inflate(resid, null, false);
         View t = v.findViewById(R.id.title);
         if (t != null) {
-            title = (TextView) t.findViewById(R.id.text);
-            left = (ImageView) t.findViewById(R.id.left_icon);
-            right = (ImageView) t.findViewById(R.id.right_icon);
-            left_text = (TextView) t.findViewById(R.id.left_text);
+            title = t.findViewById(R.id.text);
+            left = t.findViewById(R.id.left_icon);
+            right = t.findViewById(R.id.right_icon);
+            left_text = t.findViewById(R.id.left_text);
             right.setOnClickListener(this);
             left.setOnClickListener(this);
             if (left_text != null) {
                 left_text.setOnClickListener(this);
             }
 
-            right_text = (TextView) t.findViewById(R.id.right_text);
+            right_text = t.findViewById(R.id.right_text);
             if (right_text != null) {
                 right_text.setOnClickListener(this);
             }

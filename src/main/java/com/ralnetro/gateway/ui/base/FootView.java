@@ -40,7 +40,7 @@ public class FootView extends FrameLayout implements PtrUIHandler {
 
         getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0).recycle();
         View header = LayoutInflater.from(getContext()).inflate(com.ralnetro.gateway.R.layout.list_foot, this);
-        mTitleTextView = (TextView) header.findViewById(com.ralnetro.gateway.R.id.loadtext);
+        mTitleTextView = header.findViewById(com.ralnetro.gateway.R.id.loadtext);
         resetView();
     }
 

@@ -42,7 +42,7 @@ public class HeadView extends FrameLayout implements PtrUIHandler {
         View header = LayoutInflater.from(getContext()).inflate(R.layout.list_head, this);
         this.load = header.findViewById(R.id.avi);
         this.onload = header.findViewById(R.id.onload);
-        mTitleTextView = (TextView) header.findViewById(R.id.loadtext);
+        mTitleTextView = header.findViewById(R.id.loadtext);
         resetView();
     }
     private View load;

@@ -37,9 +37,9 @@ public abstract class ListFragment extends RefreshFragment {
     @Override
     public void onCreateView(View v, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(v, inflater, container, savedInstanceState);
-        listView = (ListView) v.findViewById(R.id.list);
-        empty = (PtrClassicFrameLayout) v.findViewById(R.id.refresh2);
-        ScrollView scrollView = (ScrollView) empty.findViewById(R.id.scrollView);
+        listView = v.findViewById(R.id.list);
+        empty = v.findViewById(R.id.refresh2);
+        ScrollView scrollView = empty.findViewById(R.id.scrollView);
         // The empty layout is inflated without a parent, so its root layout params are not
         // applied.
         View emptyv = inflater.inflate(emptyid, null);

@@ -159,12 +159,12 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
 
         // Arguments must be set before showing. Title and msg are applied only when non-empty and
         // when the layout has that view.
-        title = (TextView) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
         String title1 = getArguments().getString("title", null);
         if (!TextUtils.isEmpty(title1) && title != null) {
             title.setText(title1);
         }
-        msg = (TextView) view.findViewById(R.id.msg);
+        msg = view.findViewById(R.id.msg);
 
         if (dialog_type == Dialog_Type.Dialog_Type_Title_Msg) {
             // Lets long text in the title-message layout scroll inside the TextView.
@@ -176,11 +176,11 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
             msg.setText(msg1);
         }
 
-        yes = (Button) view.findViewById(R.id.yes);
+        yes = view.findViewById(R.id.yes);
         if (yes != null) {
             yes.setOnClickListener(this);
         }
-        no = (Button) view.findViewById(R.id.no);
+        no = view.findViewById(R.id.no);
         if (no != null) {
             no.setOnClickListener(this);
         }

@@ -32,7 +32,7 @@ public abstract class RefreshFragment extends BaseFragment {
     public void onCreateView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout given to the constructor must contain a PtrClassicFrameLayout with id
         // ivw_refresh, since onViewCreated uses it.
-        refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ivw_refresh);
+        refreshLayout = view.findViewById(R.id.ivw_refresh);
     }
 
     @Override
