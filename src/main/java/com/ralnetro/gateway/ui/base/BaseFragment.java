@@ -88,9 +88,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     break;
                 case 2:
                     closeDialog();
-                    String req = (String) msg.obj;
+                    String body = (String) msg.obj;
                     try {
-                        JSONObject res = new JSONObject(req);
+                        JSONObject res = new JSONObject(body);
 
                         // getInt throws if "ret" is missing or not numeric. The catch below then
                         // passes the raw body to doErrorBack.
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                                 if (res.has("des") && !res.isNull("des")) {
                                     doErrorBack(res.getString("des"));
                                 } else {
-                                    doErrorBack(msg.obj.toString());
+                                    doErrorBack(body);
                                 }
                             }
 
@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         // handleReq. Those are then reported through doErrorBack with the raw
                         // body.
                         e.printStackTrace();
-                        doErrorBack(req);
+                        doErrorBack(body);
                     }
 
                     break;
