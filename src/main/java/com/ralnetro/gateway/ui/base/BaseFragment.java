@@ -477,7 +477,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     String cid = PushManager.getInstance().getClientid(getContext());
                     Log.e("BaseFrament：", "===================开始读取cid===================");
                     Log.e("BaseFrament：", "===================" + cid);
-                    StaticManager.cid= PushManager.getInstance().getClientid(getContext());
+                    StaticManager.cid= cid;
                     if (TextUtils.isEmpty(StaticManager.cid)) {
                         StaticManager.cid =
                                 Tools.md5(System.currentTimeMillis() + StaticManager.sp.getString("phone"));
