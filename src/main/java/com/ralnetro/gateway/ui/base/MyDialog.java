@@ -160,9 +160,9 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
         // Arguments must be set before showing. Title and msg are applied only when non-empty and
         // when the layout has that view.
         title = view.findViewById(R.id.title);
-        String title1 = getArguments().getString("title", null);
-        if (!TextUtils.isEmpty(title1) && title != null) {
-            title.setText(title1);
+        String titleText = getArguments().getString("title", null);
+        if (!TextUtils.isEmpty(titleText) && title != null) {
+            title.setText(titleText);
         }
         msg = view.findViewById(R.id.msg);
 
@@ -170,10 +170,10 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
             // Lets long text in the title-message layout scroll inside the TextView.
             msg.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
-        String msg1 = getArguments().getString("msg", null);
+        String msgText = getArguments().getString("msg", null);
 
-        if (!TextUtils.isEmpty(msg1) && msg != null) {
-            msg.setText(msg1);
+        if (!TextUtils.isEmpty(msgText) && msg != null) {
+            msg.setText(msgText);
         }
 
         yes = view.findViewById(R.id.yes);
