@@ -222,10 +222,10 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
 
-        // 按对话框类型的序号处理
-        switch (dialog_type.ordinal()) {
-            case 1:
-            case 2:
+        // 按对话框类型处理
+        switch (dialog_type) {
+            case Dialog_Type_Title_Msg:
+            case Dialog_Type_Alarm_Equipment:
                 // 去掉背景变暗
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
@@ -234,7 +234,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
                 window.setAttributes(params);
                 break;
 
-            case 6:
+            case DIALOG_TYPE_LOADING:
                 // Publishes this dialog through the static BaseFragment.alertDialog.
                 BaseFragment.alertDialog = getDialog();
                 break;
