@@ -99,7 +99,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
                 setCancelable(false);
                 view = inflater.inflate(R.layout.dialog_yn, null);
 
-                getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+                dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
