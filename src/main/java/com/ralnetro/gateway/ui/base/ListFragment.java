@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * List screen built on main_refresh_list. The `emptyid` layout is placed inside refresh2's
- * ScrollView, and checkEmptyView shows either view1 or that empty layout.
+ * ScrollView, and checkEmptyView shows either listContainer or that empty layout.
  */
 public abstract class ListFragment extends RefreshFragment {
     public List list = new ArrayList();
     private int emptyid;
     public PtrClassicFrameLayout empty;
-    public View view1;
+    public View listContainer;
     public LinearLayout indicator;
     public ListFragment(int emptyid) {
         super(R.layout.main_refresh_list);
@@ -42,8 +42,8 @@ public abstract class ListFragment extends RefreshFragment {
         ScrollView scrollView = empty.findViewById(R.id.scrollView);
         // The empty layout is inflated without a parent, so its root layout params are not
         // applied.
-        View emptyv = inflater.inflate(emptyid, null);
-        scrollView.addView(emptyv);
+        View emptyView = inflater.inflate(emptyid, null);
+        scrollView.addView(emptyView);
         View footerview = inflater.inflate(R.layout.list_foot, null);
         // The footer is added here, before any adapter is set. Older ListView versions reject
         // footers added after setAdapter.
@@ -54,7 +54,7 @@ public abstract class ListFragment extends RefreshFragment {
             }
         });
 
-        view1 = v.findViewById(R.id.view1);
+        listContainer = v.findViewById(R.id.view1);
         // The screen starts in the empty state until an adapter is checked.
         checkEmptyView(null);
     }
@@ -83,10 +83,10 @@ public abstract class ListFragment extends RefreshFragment {
     public void checkEmptyView(BaseAdapter adapter) {
         // A null adapter counts as empty.
         if (adapter == null || (adapter.isEmpty() && adapter.getCount() == 0)) {
-            view1.setVisibility(View.GONE);
+            listContainer.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         } else {
-            view1.setVisibility(View.VISIBLE);
+            listContainer.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }
 
