@@ -41,13 +41,13 @@ public abstract class RefreshFragment extends BaseFragment {
     }
 
     public void initListView(PtrClassicFrameLayout ptrListView) {
-        HeadView header1 = new HeadView(getActivity());
-        ptrListView.setHeaderView(header1);//设置头部的view
+        HeadView header = new HeadView(getActivity());
+        ptrListView.setHeaderView(header);//设置头部的view
         // Refresh starts when the pull is released, not as soon as the pull distance is reached.
         ptrListView.setPullToRefresh(false);
         ptrListView.setKeepHeaderWhenRefresh(true);//刷新时保持头部
         // The header is also a UI handler so it follows pull and refresh states.
-        ptrListView.addPtrUIHandler(header1);//添加UI Handler
+        ptrListView.addPtrUIHandler(header);//添加UI Handler
         ptrListView.setPtrHandler(ptrHandler);//添加刷新Handler
     }
 
@@ -71,7 +71,7 @@ public abstract class RefreshFragment extends BaseFragment {
     /**
      * Uses the library's default pull check. initListView does not install this handler.
      */
-    public PtrDefaultHandler pd = new PtrDefaultHandler() {
+    public PtrDefaultHandler defaultPtrHandler = new PtrDefaultHandler() {
 
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
