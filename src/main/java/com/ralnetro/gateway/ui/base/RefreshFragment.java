@@ -84,7 +84,7 @@ public abstract class RefreshFragment extends BaseFragment {
     public static boolean canChildScrollUp(View content) {
         // Before API 14 a list counts as scrolled when its first item is off screen or its first
         // child sits above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (content instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) content;
                 return absListView.getChildCount() > 0
