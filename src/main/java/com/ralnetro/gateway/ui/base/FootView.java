@@ -39,8 +39,8 @@ public class FootView extends FrameLayout implements PtrUIHandler {
     protected void initViews(AttributeSet attrs) {
 
         getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0).recycle();
-        View header = LayoutInflater.from(getContext()).inflate(com.ralnetro.gateway.R.layout.list_foot, this);
-        mTitleTextView = header.findViewById(com.ralnetro.gateway.R.id.loadtext);
+        View footer = LayoutInflater.from(getContext()).inflate(com.ralnetro.gateway.R.layout.list_foot, this);
+        mTitleTextView = footer.findViewById(com.ralnetro.gateway.R.id.loadtext);
         resetView();
     }
 
