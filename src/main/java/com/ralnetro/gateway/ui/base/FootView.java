@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
-import in.srain.cube.views.ptr.R;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
@@ -38,7 +37,6 @@ public class FootView extends FrameLayout implements PtrUIHandler {
 
     protected void initViews(AttributeSet attrs) {
 
-        getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0).recycle();
         View footer = LayoutInflater.from(getContext()).inflate(com.ralnetro.gateway.R.layout.list_foot, this);
         mTitleTextView = footer.findViewById(com.ralnetro.gateway.R.id.loadtext);
         resetView();
