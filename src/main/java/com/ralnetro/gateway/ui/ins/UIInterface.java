@@ -14,7 +14,7 @@ public interface UIInterface {
     /**
      * Declares Throwable, so callers must catch or rethrow Throwable.
      */
-    JSONObject getReq(String message) throws Throwable;
+    JSONObject getReq(String act) throws Throwable;
 
     boolean isLoading();
 
