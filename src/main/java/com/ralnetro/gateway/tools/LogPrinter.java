@@ -66,7 +66,6 @@ public class LogPrinter {
                 }
             }
         } catch (Throwable e) {
-            e.toString();
         }
     }
 }
