@@ -34,18 +34,18 @@ public class CryptoTools {
 	private static byte[] salt = {
 		(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
 		(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
-	private static PBEKeySpec myKeyspec = new PBEKeySpec(humanPassphrase, salt, HASH_ITERATIONS, KEY_LENGTH);
+	private static PBEKeySpec pbeKeySpec = new PBEKeySpec(humanPassphrase, salt, HASH_ITERATIONS, KEY_LENGTH);
 	private static byte[] iv = ivParameter.getBytes();
 	private static SecretKeyFactory keyfactory;
-	private static SecretKey sk;
-	private static SecretKeySpec skforAES;
-	private static IvParameterSpec IV;
+	private static SecretKey pbeKey;
+	private static SecretKeySpec aesKey;
+	private static IvParameterSpec aesIv;
 	
 	static {
 		
 		try {
 			CryptoTools.keyfactory = SecretKeyFactory.getInstance(KEY_GENERATION_ALG);
-			CryptoTools.sk = keyfactory.generateSecret(myKeyspec);
+			CryptoTools.pbeKey = keyfactory.generateSecret(pbeKeySpec);
 		} catch (NoSuchAlgorithmException ex) {
 			Tools.d("AESdemo","no key factory support for " + KEY_GENERATION_ALG);
 		} catch (InvalidKeySpecException ex) {
@@ -54,12 +54,12 @@ public class CryptoTools {
 		
 		try {
 			byte[] skAsByteArray = sKey.getBytes("ASCII");
-			CryptoTools.skforAES = new SecretKeySpec(skAsByteArray, "AES");
+			CryptoTools.aesKey = new SecretKeySpec(skAsByteArray, "AES");
 		} catch (UnsupportedEncodingException e) {
 			// don't know what to do when ASCII not supported
 			e.printStackTrace();
 		}
-		CryptoTools.IV = new IvParameterSpec(iv);
+		CryptoTools.aesIv = new IvParameterSpec(iv);
 	}	
 
 	public static byte[] encodeBase64Bytes(byte[] input, boolean chunked) {		
@@ -140,14 +140,14 @@ public class CryptoTools {
 
 	
 	public static String encrypt(byte[] plainbytes) {
-		byte[] ciphertext = encrypt(CryptoTools.CIPHERMODEPADDING,CryptoTools.skforAES, CryptoTools.IV, plainbytes);		
+		byte[] ciphertext = encrypt(CryptoTools.CIPHERMODEPADDING,CryptoTools.aesKey, CryptoTools.aesIv, plainbytes);		
 	    String ciphertextBase64 = new String(Base64.encode(ciphertext, false));
 	    return ciphertextBase64;
 	}
 
 	public static String decrypt(String cipherStringBase64) {
 		byte[] cipherbytes =Base64.decode(cipherStringBase64,DEFAULT_CHARSET);
-		byte[] plaintext = decrypt(CryptoTools.CIPHERMODEPADDING,CryptoTools.skforAES,CryptoTools.IV, cipherbytes);
+		byte[] plaintext = decrypt(CryptoTools.CIPHERMODEPADDING,CryptoTools.aesKey,CryptoTools.aesIv, cipherbytes);
 		String plaintextstring = plaintext == null ? null : new String(plaintext);
 		return plaintextstring;
 	}
@@ -170,13 +170,13 @@ public class CryptoTools {
 
 	// remove padding after decryption
 	private byte[] dropPadding(byte[] decryptedinput) {
-		byte extracted = decryptedinput[decryptedinput.length - 1];
-		byte[] toreturn = new byte[decryptedinput.length - extracted];
-		for (int i=0; i<toreturn.length; i++) {
-		    toreturn[i] = decryptedinput[i];
+		byte paddingLength = decryptedinput[decryptedinput.length - 1];
+		byte[] unpadded = new byte[decryptedinput.length - paddingLength];
+		for (int i=0; i<unpadded.length; i++) {
+		    unpadded[i] = decryptedinput[i];
 		    decryptedinput[i] = (byte) 0;
 	    }
-		return toreturn;
+		return unpadded;
 	}
 	
 	private static byte[] encrypt(String CipherModeAndPadding, SecretKey secretKey, IvParameterSpec ivSpec, byte[] plaintext) {		
