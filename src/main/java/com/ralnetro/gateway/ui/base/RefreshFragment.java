@@ -40,15 +40,15 @@ public abstract class RefreshFragment extends BaseFragment {
         initListView(refreshLayout);
     }
 
-    public void initListView(PtrClassicFrameLayout ptrListView) {
+    public void initListView(PtrClassicFrameLayout ptrLayout) {
         HeadView header = new HeadView(getActivity());
-        ptrListView.setHeaderView(header);//设置头部的view
+        ptrLayout.setHeaderView(header);//设置头部的view
         // Refresh starts when the pull is released, not as soon as the pull distance is reached.
-        ptrListView.setPullToRefresh(false);
-        ptrListView.setKeepHeaderWhenRefresh(true);//刷新时保持头部
+        ptrLayout.setPullToRefresh(false);
+        ptrLayout.setKeepHeaderWhenRefresh(true);//刷新时保持头部
         // The header is also a UI handler so it follows pull and refresh states.
-        ptrListView.addPtrUIHandler(header);//添加UI Handler
-        ptrListView.setPtrHandler(ptrHandler);//添加刷新Handler
+        ptrLayout.addPtrUIHandler(header);//添加UI Handler
+        ptrLayout.setPtrHandler(ptrHandler);//添加刷新Handler
     }
 
     public abstract void refresh();
