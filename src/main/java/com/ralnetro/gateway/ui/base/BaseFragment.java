@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * This is static, so one dialog slot is shared by every fragment instance. closeDialog in any
      * fragment dismisses whatever is stored here.
      */
-    static Dialog alertDialog;
+    static Dialog loadingDialog;
     public MainActivity activity;
     private final String TAG = BaseFragment.class.getSimpleName();
     public TextView title;
@@ -181,9 +181,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public void closeDialog() {
         isLoading = false;
-        if (alertDialog != null) {
-            alertDialog.dismiss();
-            alertDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
 
     }

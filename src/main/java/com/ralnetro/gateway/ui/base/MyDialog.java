@@ -235,8 +235,8 @@ public class MyDialog extends DialogFragment implements View.OnClickListener {
                 break;
 
             case DIALOG_TYPE_LOADING:
-                // Publishes this dialog through the static BaseFragment.alertDialog.
-                BaseFragment.alertDialog = getDialog();
+                // Publishes this dialog through the static BaseFragment.loadingDialog.
+                BaseFragment.loadingDialog = getDialog();
                 break;
 
             default:
