@@ -282,9 +282,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     if (act.equals("notice_refresh")) {
                     } else if (act.equals("notice_warning")) {
                         String notice_content = jsonObject.getString("text");
-                        String title = jsonObject.getString("title");
+                        String noticeTitle = jsonObject.getString("title");
                         Log.e(TAG, "act获取到的消息是 - >" + content);
-                        showDialog(Dialog_Type.Dialog_Type_Alarm_Equipment, title, notice_content, new Dialog_Click() {
+                        showDialog(Dialog_Type.Dialog_Type_Alarm_Equipment, noticeTitle, notice_content, new Dialog_Click() {
                             @Override
                             public void Click_Yes() {
                                 warning = null;
