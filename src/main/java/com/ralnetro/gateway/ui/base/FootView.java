@@ -94,11 +94,11 @@ public class FootView extends FrameLayout implements PtrUIHandler {
         // second runs.
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-                crossRotateLineFromBottomUnderTouch(frame);
+                crossOffsetFromBottomUnderTouch(frame);
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-                crossRotateLineFromTopUnderTouch(frame);
+                crossOffsetFromTopUnderTouch(frame);
             }
         }
     }
@@ -106,14 +106,14 @@ public class FootView extends FrameLayout implements PtrUIHandler {
     /**
      * Only release-to-refresh mode changes text when moving past the offset.
      */
-    private void crossRotateLineFromTopUnderTouch(PtrFrameLayout frame) {
+    private void crossOffsetFromTopUnderTouch(PtrFrameLayout frame) {
         if (!frame.isPullToRefresh()) {
             mTitleTextView.setVisibility(VISIBLE);
             mTitleTextView.setText("松开载入更多");
         }
     }
 
-    private void crossRotateLineFromBottomUnderTouch(PtrFrameLayout frame) {
+    private void crossOffsetFromBottomUnderTouch(PtrFrameLayout frame) {
         mTitleTextView.setVisibility(VISIBLE);
         if (frame.isPullToRefresh()) {
             mTitleTextView.setText("松开载入更多");

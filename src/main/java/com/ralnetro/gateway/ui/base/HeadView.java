@@ -102,11 +102,11 @@ public class HeadView extends FrameLayout implements PtrUIHandler {
         // and current 98, the first branch runs; with last 95 and current 102, the second runs.
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-                crossRotateLineFromBottomUnderTouch(frame);
+                crossOffsetFromBottomUnderTouch(frame);
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-                crossRotateLineFromTopUnderTouch(frame);
+                crossOffsetFromTopUnderTouch(frame);
             }
         }
     }
@@ -114,13 +114,13 @@ public class HeadView extends FrameLayout implements PtrUIHandler {
     /**
      * Moving past the offset only resets the view in release-to-refresh mode.
      */
-    private void crossRotateLineFromTopUnderTouch(PtrFrameLayout frame) {
+    private void crossOffsetFromTopUnderTouch(PtrFrameLayout frame) {
         if (!frame.isPullToRefresh()) {
             resetView();
         }
     }
 
-    private void crossRotateLineFromBottomUnderTouch(PtrFrameLayout frame) {
+    private void crossOffsetFromBottomUnderTouch(PtrFrameLayout frame) {
         mTitleTextView.setVisibility(VISIBLE);
         if (frame.isPullToRefresh()) {
             resetView();
