@@ -127,7 +127,7 @@ public  class  AddressFiltrateAdapter extends RecyclerView.Adapter<AddressFiltra
         public FiltraViewHolder(View itemView) {
 
             super(itemView);
-           mTvItem= (TextView) itemView.findViewById(R.id.tv_item);
+           mTvItem= itemView.findViewById(R.id.tv_item);
 
         }
     }

@@ -134,7 +134,7 @@ public class AlarmFiltrateAdapter extends RecyclerView.Adapter<AlarmFiltrateAdap
         public FiltraViewHolder(View itemView) {
 
             super(itemView);
-           mTvItem= (TextView) itemView.findViewById(R.id.tv_item);
+           mTvItem= itemView.findViewById(R.id.tv_item);
 
         }
     }

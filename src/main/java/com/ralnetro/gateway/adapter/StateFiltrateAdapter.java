@@ -137,7 +137,7 @@ public class StateFiltrateAdapter extends RecyclerView.Adapter<StateFiltrateAdap
         public FiltraViewHolder(View itemView) {
 
             super(itemView);
-            mTvItem = (TextView) itemView.findViewById(R.id.tv_item);
+            mTvItem = itemView.findViewById(R.id.tv_item);
 
         }
     }

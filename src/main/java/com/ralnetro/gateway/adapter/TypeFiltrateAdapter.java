@@ -138,8 +138,8 @@ public class TypeFiltrateAdapter extends RecyclerView.Adapter<TypeFiltrateAdapte
         public FiltraViewHolder(View itemView) {
 
             super(itemView);
-           mTvItem= (TextView) itemView.findViewById(R.id.tv_item);
-            mLlRoot= (LinearLayout) itemView.findViewById(R.id.ll_root);
+           mTvItem= itemView.findViewById(R.id.tv_item);
+            mLlRoot= itemView.findViewById(R.id.ll_root);
 
 
         }
