@@ -59,8 +59,7 @@ public  class  AddressFiltrateAdapter extends RecyclerView.Adapter<AddressFiltra
     @Override
     public FiltraViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_filtrate_item, parent, false);
-        FiltraViewHolder filtraViewHolder = new FiltraViewHolder(inflate);
-        return filtraViewHolder;
+        return new FiltraViewHolder(inflate);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class StateFiltrateAdapter extends RecyclerView.Adapter<StateFiltrateAdap
     @Override
     public FiltraViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_filtrate_item, parent, false);
-        FiltraViewHolder filtraViewHolder = new FiltraViewHolder(inflate);
-        return filtraViewHolder;
+        return new FiltraViewHolder(inflate);
     }
 
     @Override

@@ -60,9 +60,8 @@ public class TypeFiltrateAdapter extends RecyclerView.Adapter<TypeFiltrateAdapte
     @Override
     public FiltraViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_filtrate_item, parent, false);
-        FiltraViewHolder filtraViewHolder = new FiltraViewHolder(inflate);
 
-        return filtraViewHolder;
+        return new FiltraViewHolder(inflate);
     }
 
     @Override
