@@ -88,25 +88,25 @@ public class AlarmRecordAdapter extends BaseAdapter {
         viewHolder.tvContent.setText("");
         viewHolder.tvHandleStatus.setText("");
         viewHolder.tvAlarmTime.setText("");
-        Alarm recordsBean = alarmList.get(i);
+        Alarm alarm = alarmList.get(i);
 
         //只有有数据的item才需要设置值
-        if (recordsBean != null) {
+        if (alarm != null) {
 
-            if(isEmPty(recordsBean.getTitle())){
-                viewHolder.tvAlarmName.setText(recordsBean.getTitle());
+            if(hasText(alarm.getTitle())){
+                viewHolder.tvAlarmName.setText(alarm.getTitle());
             }
 
-            if(isEmPty(recordsBean.getAlarmText())){
-                viewHolder.tvContent.setText(recordsBean.getText());
+            if(hasText(alarm.getAlarmText())){
+                viewHolder.tvContent.setText(alarm.getText());
             }
 
-            if(isEmPty(recordsBean.getStatus())){
-                viewHolder.tvHandleStatus.setText(recordsBean.getStatus());
+            if(hasText(alarm.getStatus())){
+                viewHolder.tvHandleStatus.setText(alarm.getStatus());
             }
 
-            if(isEmPty(recordsBean.getTimestamp())){
-                viewHolder.tvAlarmTime.setText(Tools.formatData(recordsBean.getTimestamp()));
+            if(hasText(alarm.getTimestamp())){
+                viewHolder.tvAlarmTime.setText(Tools.formatData(alarm.getTimestamp()));
             }
         }
 
@@ -118,7 +118,7 @@ public class AlarmRecordAdapter extends BaseAdapter {
      * Returns true when the object is non-null and its toString is non-empty, so true means there
      * is text to show.
      */
-    public boolean isEmPty(Object object) {
+    public boolean hasText(Object object) {
 
         if (object != null && !TextUtils.isEmpty(object.toString()) && object != "") {
 
