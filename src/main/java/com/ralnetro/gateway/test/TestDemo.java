@@ -6,10 +6,10 @@ public class TestDemo {
         // throws StringIndexOutOfBoundsException.
         String buyTime = "20181010";
         String year = buyTime.substring(0, 4);
-        String md = buyTime.substring(4, buyTime.length());
-        String month = md.substring(0, 2);     //获取月份
-        String d = md.substring(2, md.length());//获取日期
-        String am = year.concat("." + month + "." + d);
-        System.out.println("最后的是日期是:" + am);
+        String monthDay = buyTime.substring(4, buyTime.length());
+        String month = monthDay.substring(0, 2);     //获取月份
+        String day = monthDay.substring(2, monthDay.length());//获取日期
+        String date = year.concat("." + month + "." + day);
+        System.out.println("最后的是日期是:" + date);
     }
 }
