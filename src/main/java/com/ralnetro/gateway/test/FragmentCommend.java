@@ -36,7 +36,6 @@ import com.ralnetro.gateway.ui.base.RefreshFragment;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
     }
 
     public void initView(View view) {
-        refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ivw_refresh);
+        refreshLayout = view.findViewById(R.id.ivw_refresh);
         adapter = new DevicesAdapter(list);
         mListView = view.findViewById(R.id.listview);
         mListView.setAdapter(adapter);

@@ -284,15 +284,15 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
             if (view == null) {
                 view = View.inflate(getContext(), R.layout.wglist_item, null);
                 hold = new Hold();
-                hold.name = (TextView) view.findViewById(R.id.name);
-                hold.desc = (TextView) view.findViewById(R.id.desc);
-                hold.gprs = (TextView) view.findViewById(R.id.gprs);
-                hold.wgid = (TextView) view.findViewById(R.id.wgid);
-                hold.status_text = (TextView) view.findViewById(R.id.status_text);
-                hold.status = (ImageView) view.findViewById(R.id.status);
-                hold.ivAlarmFliker = (ImageView) view.findViewById(R.id.iv_alarm_flicker);
-                hold.ll_gprs = (LinearLayout) view.findViewById(R.id.ll_gprs);
-                hold.ivHead = (ImageView) view.findViewById(R.id.iv_icon);
+                hold.name = view.findViewById(R.id.name);
+                hold.desc = view.findViewById(R.id.desc);
+                hold.gprs = view.findViewById(R.id.gprs);
+                hold.wgid = view.findViewById(R.id.wgid);
+                hold.status_text = view.findViewById(R.id.status_text);
+                hold.status = view.findViewById(R.id.status);
+                hold.ivAlarmFliker = view.findViewById(R.id.iv_alarm_flicker);
+                hold.ll_gprs = view.findViewById(R.id.ll_gprs);
+                hold.ivHead = view.findViewById(R.id.iv_icon);
                 view.setTag(hold);
             } else {
                 hold = (Hold) view.getTag();
