@@ -64,7 +64,7 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
      * items per kind.
      */
     private int gatePage = 0;//网关分页参数
-    private int screenSize = 20;//查询条数
+    private int pageSize = 20;//查询条数
     private int elePage = 0;
     private int nbPage = 0;
 
@@ -177,11 +177,11 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
         JSONObject root = new JSONObject();
         if (req.equals("list_gateway")) {
             root.put("gatePage", gatePage);
-            root.put("gateSize", screenSize);
+            root.put("gateSize", pageSize);
             root.put("elePage", elePage);
-            root.put("eleSize", screenSize);
+            root.put("eleSize", pageSize);
             root.put("nbPage", nbPage);
-            root.put("nbSize", screenSize);
+            root.put("nbSize", pageSize);
         }
         return root;
     }
