@@ -157,7 +157,7 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
                     list.addAll(data.getNbList());
                 }
                 // Passes the list the adapter already holds, keeping the two tied to one instance.
-                adapter.setGateWayList(list);
+                adapter.setDeviceList(list);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -191,28 +191,28 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
      * so list contents must match devSequence.
      */
     class DevicesAdapter extends BaseAdapter {
-        private List<Object> gateWayList;
+        private List<Object> deviceList;
 
-        public DevicesAdapter(List<Object> gateWayList) {
-            this.gateWayList = gateWayList;
+        public DevicesAdapter(List<Object> deviceList) {
+            this.deviceList = deviceList;
         }
 
-        public List<Object> getGateWayList() {
-            return gateWayList;
+        public List<Object> getDeviceList() {
+            return deviceList;
         }
 
-        public void setGateWayList(List<Object> gateWayList) {
-            this.gateWayList = gateWayList;
+        public void setDeviceList(List<Object> deviceList) {
+            this.deviceList = deviceList;
         }
 
         @Override
         public int getCount() {
-            return gateWayList.size();
+            return deviceList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return gateWayList.get(i);
+            return deviceList.get(i);
         }
 
         @Override
@@ -379,7 +379,7 @@ public class FragmentCommend extends RefreshFragment implements View.OnClickList
 
     private void checkEmpty() {
         // Both tests read the same list; zero items swaps the list for the empty placeholder.
-        if (!adapter.isEmpty() && adapter.getGateWayList().size() > 0) {
+        if (!adapter.isEmpty() && adapter.getDeviceList().size() > 0) {
             mListView.setVisibility(View.VISIBLE);
             rlEmpty.setVisibility(View.GONE);
         } else {
