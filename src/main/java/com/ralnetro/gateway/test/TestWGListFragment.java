@@ -220,17 +220,17 @@ public class TestWGListFragment extends BaseFragment implements IFragmentBackLis
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Positions other than 0 to 2 leave the indicator as it was.
-                if (arg0 == 0) {
+                if (position == 0) {
                     setViewGone();
                     tvGateway.setTextColor(getResources().getColor(R.color.fontcolor6));
                     tvGatewayLine.setVisibility(View.VISIBLE);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     setViewGone();
                     tvEle.setTextColor(getResources().getColor(R.color.fontcolor6));
                     tvEleLine.setVisibility(View.VISIBLE);
-                } else if (arg0 == 2) {
+                } else if (position == 2) {
                     setViewGone();
                     tvNbDevices.setTextColor(getResources().getColor(R.color.fontcolor6));
                     tvNbLine.setVisibility(View.VISIBLE);
