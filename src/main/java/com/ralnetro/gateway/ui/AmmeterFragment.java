@@ -22,7 +22,6 @@ import com.ralnetro.gateway.bean.Ammeter;
 import com.ralnetro.gateway.ui.base.RefreshFragment;
 import com.google.gson.Gson;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class AmmeterFragment extends RefreshFragment implements View.OnClickList
     private void initView(View v) {
         // refreshLayout belongs to RefreshFragment and must be set before the first reply, because
         // handleReq calls refreshComplete on it.
-        refreshLayout = (PtrClassicFrameLayout) v.findViewById(R.id.ivw_refresh);
+        refreshLayout = v.findViewById(R.id.ivw_refresh);
         ivBack.setVisibility(View.VISIBLE);
         // Appending "" shows "null" instead of failing when no name was set.
         mTitle.setText(name + "");

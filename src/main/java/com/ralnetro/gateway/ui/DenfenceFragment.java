@@ -246,10 +246,10 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
             if (convertView == null) {
                 holder = new TimeHolder();
                 convertView = View.inflate(getActivity(), R.layout.layout_defence_addtime_item, null);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tvDelete=(TextView)convertView.findViewById(R.id.tv_eveday_delete);
-                holder.tvStartTime=(TextView)convertView.findViewById(R.id.tv_previous);
-                holder.tvEndTime=(TextView)convertView.findViewById(R.id.tv_last);
+                holder.tvName = convertView.findViewById(R.id.tv_name);
+                holder.tvDelete=convertView.findViewById(R.id.tv_eveday_delete);
+                holder.tvStartTime=convertView.findViewById(R.id.tv_previous);
+                holder.tvEndTime=convertView.findViewById(R.id.tv_last);
                 convertView.setTag(holder);
             } else {
                 holder = (TimeHolder) convertView.getTag();

@@ -118,13 +118,13 @@ public class DevListFragment extends ListFragment {
             if (convertView == null) {
                 convertView = View.inflate(getContext(), R.layout.dev_item, null);
                 hold = new Hold();
-                hold.name = (TextView) convertView.findViewById(R.id.name);
-                hold.desc = (TextView) convertView.findViewById(R.id.desc);
-                hold.gprs = (TextView) convertView.findViewById(R.id.gprs);
-                hold.wgid = (TextView) convertView.findViewById(R.id.wgid);
-                hold.status_text = (TextView) convertView.findViewById(R.id.status_text);
-                hold.status = (ImageView) convertView.findViewById(R.id.status);
-                hold.type = (ImageView) convertView.findViewById(R.id.type);
+                hold.name = convertView.findViewById(R.id.name);
+                hold.desc = convertView.findViewById(R.id.desc);
+                hold.gprs = convertView.findViewById(R.id.gprs);
+                hold.wgid = convertView.findViewById(R.id.wgid);
+                hold.status_text = convertView.findViewById(R.id.status_text);
+                hold.status = convertView.findViewById(R.id.status);
+                hold.type = convertView.findViewById(R.id.type);
                 convertView.setTag(hold);
             } else
                 hold = (Hold) convertView.getTag();

@@ -43,10 +43,10 @@ public class EditPhoneFragment extends BaseFragment{
     public void onCreateView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         left.setVisibility(View.VISIBLE);
         title.setText("变更手机号");
-        phone = (EditText) view.findViewById(R.id.phone);
-        clear = (ImageView) view.findViewById(R.id.clear);
+        phone = view.findViewById(R.id.phone);
+        clear = view.findViewById(R.id.clear);
         clear.setOnClickListener(this);
-        comfirm = (Button) view.findViewById(R.id.comfirm);
+        comfirm = view.findViewById(R.id.comfirm);
         phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -77,7 +77,7 @@ public class EditPhoneFragment extends BaseFragment{
 
             }
         });
-        newphone = (EditText) view.findViewById(R.id.newphone);
+        newphone = view.findViewById(R.id.newphone);
         newphone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -100,7 +100,7 @@ public class EditPhoneFragment extends BaseFragment{
 
             }
         });
-        code = (EditText) view.findViewById(R.id.code);
+        code = view.findViewById(R.id.code);
         code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,7 +123,7 @@ public class EditPhoneFragment extends BaseFragment{
 
             }
         });
-        getCode = (TextView) view.findViewById(R.id.getcode);
+        getCode = view.findViewById(R.id.getcode);
         // 60 s countdown ticking every second on the get-code label. It starts only when a
         // get_code response arrives.
         myCountDownTimer = new MyCountDownTimer(getActivity(),getCode, 60000,1000);
