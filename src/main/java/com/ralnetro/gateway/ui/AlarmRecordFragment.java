@@ -97,24 +97,24 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
                 // Also stored in the field status, which is read right away for the handle-status
                 // label.
                 status=alarm.getStatus();
-                // isEmPty returns true when the value is present and non-empty, so each field is
+                // hasText returns true when the value is present and non-empty, so each field is
                 // set only if it has content; a recycled row is cleared first.
                 holder.tvAlarmName.setText("");
                 holder.tvContent.setText("");
                 holder.tvAlarmStatus.setText("");
                 holder.tvHandleStatus.setText("");
-                if (isEmPty(alarm.getTitle())) {
+                if (hasText(alarm.getTitle())) {
                     holder.tvAlarmName.setText(alarm.getTitle());
                 }
-                if (isEmPty(alarm.getAlarmText())) {
+                if (hasText(alarm.getAlarmText())) {
                     holder.tvContent.setText(alarm.getText());
                 }
-                if (isEmPty(alarm.getStatus())) {
+                if (hasText(alarm.getStatus())) {
                     holder.tvAlarmStatus.setText(alarm.getStatus());
                     // "处理完成" rows invite viewing the result; every other status invites feedback.
                     holder.tvHandleStatus.setText(String.format("点击%s", status.equals("处理完成") ? "查看处理结果" : "反馈处理结果"));
                 }
-                if (isEmPty(alarm.getTimestamp())) {
+                if (hasText(alarm.getTimestamp())) {
                     holder.tvAlarmTime.setText(Tools.formatData(alarm.getTimestamp()));
                 }
             }
@@ -244,7 +244,7 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
     /**
      * True only for a non-null value whose string form is non-empty.
      */
-    public boolean isEmPty(Object value) {
+    public boolean hasText(Object value) {
 
         return value != null && !TextUtils.isEmpty(value.toString()) && value != "";
     }
