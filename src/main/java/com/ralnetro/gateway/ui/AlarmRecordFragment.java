@@ -219,8 +219,7 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
         try {
             if (backAct.getString("act").equals("alarm_record")) {
                 // data is read as a JSON string and parsed by Gson into the bean.
-                AlarmRecordBean alarmRecordBean = new Gson().fromJson(backAct.getString("data").toString(), AlarmRecordBean.class);
-                recordBean = alarmRecordBean;
+                recordBean = new Gson().fromJson(backAct.getString("data"), AlarmRecordBean.class);
                 // alarmList is replaced only when parsing gives a bean; otherwise the old list
                 // stays.
                 if (recordBean!=null){
