@@ -82,9 +82,9 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
         super(R.layout.layout_fragment_defence_setting);
         setArguments(new Bundle());
     }
-    private List<String> nameMap=new ArrayList();
+    private List<String> boundNames=new ArrayList();
     private ArrayList<PeriodTimeBean> timeBeanList;
-    private ArrayList<Integer> arrayList1, arrayList2, arrayList3;
+    private ArrayList<Integer> firstMinutes, secondMinutes, thirdMinutes;
 
     @Override
     public void onCreateView(View rootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -210,9 +210,9 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
      * Creates empty interval lists for the first, second and third rows.
      */
     public void onPeriodInit() {
-        arrayList1 = new ArrayList();
-        arrayList2 = new ArrayList();
-        arrayList3 = new ArrayList();
+        firstMinutes = new ArrayList();
+        secondMinutes = new ArrayList();
+        thirdMinutes = new ArrayList();
     }
 
     private BaseAdapter adapter=new BaseAdapter() {
@@ -257,7 +257,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
             // With an empty list no row is bound and the view is returned unchanged.
             if(timeBeanList.size()>0){
                 final PeriodTimeBean timeBean = timeBeanList.get(position);
-                nameMap.add(timeBean.getName());
+                boundNames.add(timeBean.getName());
                 holder.tvName.setText(timeBean.getName() == null ? "" : timeBean.getName());
                 //判断该时间时间对象中是否存在分钟对象
                 if (timeBean.getMinteBean() != null) {
@@ -282,44 +282,44 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                         holder.tvStartTime.setText(TextUtils.isEmpty(timeBean.getStartTime()) ? "" : timeBean.getStartTime());
                         holder.tvEndTime.setText(TextUtils.isEmpty(timeBean.getEnTime()) ? "" : "次日" + timeBean.getEnTime());
                     }
-                    // Rebuilds arrayList1..3 from the first three beans by index, so each list
+                    // Rebuilds the minute lists from the first three beans by index, so each list
                     // always matches the row at the same position. Entries past the third are
                     // ignored.
                     for (int j = 0; j < timeBeanList.size(); j++) {
                         PeriodTimeBean periodTime = timeBeanList.get(j);
                         if (j == 0) {
-                            arrayList1 = Tools.checkList(periodTime.getMinteBean());
+                            firstMinutes = Tools.checkList(periodTime.getMinteBean());
                         }
                         if (j == 1) {
-                            arrayList2 = Tools.checkList(periodTime.getMinteBean());
+                            secondMinutes = Tools.checkList(periodTime.getMinteBean());
                         }
                         if (j == 2) {
-                            arrayList3 = Tools.checkList(periodTime.getMinteBean());
+                            thirdMinutes = Tools.checkList(periodTime.getMinteBean());
                         }
                     }
-                    for (int k = 0; k < nameMap.size(); k++) {
+                    for (int k = 0; k < boundNames.size(); k++) {
                         String name = timeBean.getName();
-                        //与nameMap中当前位置的名称相同时检查时间是否重叠
-                        if (name.equals(nameMap.get(position))) {
+                        //与boundNames中当前位置的名称相同时检查时间是否重叠
+                        if (name.equals(boundNames.get(position))) {
                             // With two or three rows, the first pair that Tools.compare reports as
                             // overlapping removes the current last row and shows the dialog.
                             if (timeBeanList.size() == 2) {
-                                boolean flag = Tools.compare(arrayList1, arrayList2);
+                                boolean flag = Tools.compare(firstMinutes, secondMinutes);
                                 if (flag) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
                                 }
                             } else if (timeBeanList.size() == 3) {
-                                if (Tools.compare(arrayList1, arrayList2)) {
+                                if (Tools.compare(firstMinutes, secondMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                } else if (Tools.compare(arrayList1, arrayList3)) {
+                                } else if (Tools.compare(firstMinutes, thirdMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                } else if (Tools.compare(arrayList2, arrayList3)) {
+                                } else if (Tools.compare(secondMinutes, thirdMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
