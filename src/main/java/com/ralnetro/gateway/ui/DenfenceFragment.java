@@ -495,7 +495,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
             }else{
                 ArrayList<Cycles> list=new ArrayList<>();
                 if(timeBeanList.size()>0){
-                    JSONArray objArr=null;
+                    JSONArray cycleArray=null;
                     for(int i=0;i<timeBeanList.size();i++){
                         PeriodTimeBean bean = timeBeanList.get(i);
                         int[] day;
@@ -514,24 +514,24 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                         }else{
                             day=new int[0];
                         }
-                        JSONObject ob=new JSONObject();
-                        JSONArray objArray=new JSONArray();
+                        JSONObject cycle=new JSONObject();
+                        JSONArray dayArray=new JSONArray();
                         for(int j=0;j<day.length;j++){
-                            objArray.put(day[j]);
+                            dayArray.put(day[j]);
                         }
-                        ob.put("days",objArray);
-                        ob.put("extras",bean.getName());
-                        ob.put("on",bean.getStartTime());
-                        ob.put("off",bean.getEnTime());
-                        ob.put("next",bean.isNext());
+                        cycle.put("days",dayArray);
+                        cycle.put("extras",bean.getName());
+                        cycle.put("on",bean.getStartTime());
+                        cycle.put("off",bean.getEnTime());
+                        cycle.put("next",bean.isNext());
                         // The array is created on the first entry, so "cycles" is written only
                         // when timeBeanList is not empty.
-                        if(objArr==null){
-                            objArr=new JSONArray();
+                        if(cycleArray==null){
+                            cycleArray=new JSONArray();
                         }
-                        objArr.put(ob);
+                        cycleArray.put(cycle);
                     }
-                    object.put("cycles",objArr);
+                    object.put("cycles",cycleArray);
                 }
             }
         }
