@@ -133,7 +133,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         Log.e(TAG, "==============onResume调用了==============" );
         //没有保存的状态时才请求数据
-        if(!onRestoreStateToArgument()){
+        if(!onRestoreStateFromArguments()){
             FirstTimeLanunch();
         }
 
@@ -192,7 +192,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
     /**
      * 从Argument的bunele中回复状态
      */
-    protected boolean onRestoreStateToArgument() {
+    protected boolean onRestoreStateFromArguments() {
         //  如果view是活动的，从Argument中取出保存的状态
         if (getView() != null) {
             Bundle b = getArguments();
