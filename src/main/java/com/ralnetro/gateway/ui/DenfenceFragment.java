@@ -493,7 +493,6 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                 }
                 object.put("deploy",isdeploy);
             }else{
-                ArrayList<Cycles> list=new ArrayList<>();
                 if(timeBeanList.size()>0){
                     JSONArray cycleArray=null;
                     for(int i=0;i<timeBeanList.size();i++){
@@ -535,8 +534,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }
-        String actions = object.toString();
-        System.out.println("OBJECT===================" + actions);
+        System.out.println("OBJECT===================" + object.toString());
         return object;
     }
 
@@ -549,7 +547,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
 
                  // The "data" field is parsed into DeployBean. Any JSON error is caught below and
                  // the screen is left unchanged.
-                 deployBean=new Gson().fromJson(object.getString("data").toString(), DeployBean.class);
+                 deployBean=new Gson().fromJson(object.getString("data"), DeployBean.class);
                 // A null cycles value means the device is simply armed or disarmed. A false deploy
                 // selects message 4 and a true one selects message 3. A null deploy sends no
                 // message, so the buttons keep their current state.
