@@ -41,7 +41,7 @@ public class DevDetileFragment extends BaseFragment {
     private MyListView loglist;
     private View log_list, logempty;//日志列表,空日志
     private List<LogDetile> logDetileList = new ArrayList<>();//日志列表
-    private TextView status_img1;//状态文字
+    private TextView status_text;//状态文字
     private ImageView status_img;//状态背景
     private String modifityName;//修改的设备名称
     @SuppressLint("HandlerLeak")
@@ -82,7 +82,7 @@ public class DevDetileFragment extends BaseFragment {
     private void initView(View v) {
         status_img = v.findViewById(R.id.status_img);
         name = v.findViewById(R.id.name);
-        status_img1 = v.findViewById(R.id.status_img1);
+        status_text = v.findViewById(R.id.status_img1);
         type = v.findViewById(R.id.type);
         position = v.findViewById(R.id.position);
         ivNameEdit = v.findViewById(R.id.iv_name_edit);
@@ -186,9 +186,9 @@ public class DevDetileFragment extends BaseFragment {
 
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
             if (linkDevice.getAlarmStatus() != null) {
-                status_img1.setText(linkDevice.getAlarmStatus());
+                status_text.setText(linkDevice.getAlarmStatus());
             } else {
-                status_img1.setText("报警中");
+                status_text.setText("报警中");
             }
         } else {
             if (linkDevice.getPosition() != null) {
@@ -202,21 +202,21 @@ public class DevDetileFragment extends BaseFragment {
                 // `&&` binds tighter than `||`, so offline alone (online 0) shows "设备离线" whatever
                 // the weight is.
                 if (linkDevice.getOnline() == 0 || linkDevice.getWeight() >= 8 && linkDevice.getWeight() < 16) {
-                    status_img1.setText("设备离线");
+                    status_text.setText("设备离线");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_off_line);
                 } else if (linkDevice.getWeight() >= 16 && linkDevice.getWeight() < 32) {
-                    status_img1.setText("设备故障");
+                    status_text.setText("设备故障");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
 
                 } else if (linkDevice.getWeight() < 8 && linkDevice.getWeight() >= 4) {
-                    status_img1.setText("移位开关弹起");
+                    status_text.setText("移位开关弹起");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
                 } else if (linkDevice.getWeight() >= 2 && linkDevice.getWeight() < 4) {
-                    status_img1.setText("电量低");
+                    status_text.setText("电量低");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
 
                 } else {
-                    status_img1.setText("状态正常");
+                    status_text.setText("状态正常");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_normal);
 
                 }
