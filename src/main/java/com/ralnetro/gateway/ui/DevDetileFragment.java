@@ -55,7 +55,7 @@ public class DevDetileFragment extends BaseFragment {
             }
             // The log list is swapped here, where the list is told of it at once.
             logDetileList = linkDevice.getLog_list();
-            adapter1.notifyDataSetChanged();
+            logAdapter.notifyDataSetChanged();
             initData();
         }
     };
@@ -160,7 +160,7 @@ public class DevDetileFragment extends BaseFragment {
     private void initData() {
         title.setText(linkDevice.getName());
         loglist.setEmptyView(logempty);
-        loglist.setAdapter(adapter1);
+        loglist.setAdapter(logAdapter);
         //是否显示申请退出按钮
         if (!TextUtils.isEmpty(linkDevice.getDeployStatus())) {
             llDefLayout.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class DevDetileFragment extends BaseFragment {
         }
     }
 
-    private BaseAdapter adapter1 = new BaseAdapter() {
+    private BaseAdapter logAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return logDetileList.size() == 0 ? 0 : logDetileList.size();
