@@ -55,15 +55,15 @@ public class DevListFragment extends ListFragment {
         left.setVisibility(View.VISIBLE);
         // Decoded once per view creation. Every bitmap put in this map is recycled in onDestroy,
         // so this fragment owns them.
-        drawableMap.put(-3, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_call_the_police));
-        drawableMap.put(-2, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_list_of_associated_devices_off_line));
-        drawableMap.put(-1, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_list_normal));
-        drawableMap.put(1, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_cut_off));
-        drawableMap.put(2, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_low_power));
-        drawableMap.put(3, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_power_off_of_equipment));
-        drawableMap.put(6, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_charge));
+        statusBitmaps.put(-3, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_call_the_police));
+        statusBitmaps.put(-2, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_list_of_associated_devices_off_line));
+        statusBitmaps.put(-1, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_list_normal));
+        statusBitmaps.put(1, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_cut_off));
+        statusBitmaps.put(2, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_low_power));
+        statusBitmaps.put(3, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_power_off_of_equipment));
+        statusBitmaps.put(6, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_details_page_charge));
 
-        drawableMap.put(0, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_list_fault));
+        statusBitmaps.put(0, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_gateway_list_fault));
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -79,7 +79,7 @@ public class DevListFragment extends ListFragment {
         });
     }
     String[] strings = {"硬件故障", "电源断开","电池电量低","未接电池","通讯出错","移位开关弹起","正在充电","模块损坏",};
-    private Map<Object,Bitmap> drawableMap = new HashMap<>();
+    private Map<Object,Bitmap> statusBitmaps = new HashMap<>();
 
     /**
      * Rows are bound from the inherited list, and the row position doubles as the item id.
@@ -309,8 +309,8 @@ public class DevListFragment extends ListFragment {
     @Override
     public void onDestroy() {
         // Releases the bitmaps decoded in onCreateView; none may be drawn after this.
-        for (Bitmap drawable : drawableMap.values()) {
-            drawable.recycle();
+        for (Bitmap bitmap : statusBitmaps.values()) {
+            bitmap.recycle();
         }
 
 
