@@ -62,7 +62,7 @@ public class DownloadUtil {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    String savePath = isExistDir(saveDir);
+                    String savePath = prepareDir(saveDir);
           // 储存下载文件的目录
 
                     file = new File(savePath, getNameFromUrl(url));
@@ -116,15 +116,15 @@ public class DownloadUtil {
     /**
      * 准备下载目录，返回其绝对路径
      */
-    private String isExistDir(String saveDir) throws IOException {
+    private String prepareDir(String saveDir) throws IOException {
         // 下载位置
-        File downloadFile = new File(Environment.getExternalStorageDirectory(), saveDir);
+        File downloadDir = new File(Environment.getExternalStorageDirectory(), saveDir);
         // mkdirs returns false when the directory already exists; createNewFile then finds the
         // path taken and changes nothing.
-        if (!downloadFile.mkdirs()) {
-            downloadFile.createNewFile();
+        if (!downloadDir.mkdirs()) {
+            downloadDir.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
+        String savePath = downloadDir.getAbsolutePath();
         return savePath;
     }
 
