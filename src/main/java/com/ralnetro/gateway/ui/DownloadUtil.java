@@ -124,8 +124,7 @@ public class DownloadUtil {
         if (!downloadDir.mkdirs()) {
             downloadDir.createNewFile();
         }
-        String savePath = downloadDir.getAbsolutePath();
-        return savePath;
+        return downloadDir.getAbsolutePath();
     }
 
     /**
