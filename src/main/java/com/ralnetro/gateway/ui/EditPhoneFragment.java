@@ -128,7 +128,7 @@ public class EditPhoneFragment extends BaseFragment{
         // get_code response arrives.
         myCountDownTimer = new MyCountDownTimer(getActivity(),getCode, 60000,1000);
         getCode.setOnClickListener(this);
-        view.findViewById(R.id.comfirm).setOnClickListener(this);
+        comfirm.setOnClickListener(this);
     }
 
     @Override
