@@ -304,8 +304,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                             // With two or three rows, the first pair that Tools.compare reports as
                             // overlapping removes the current last row and shows the dialog.
                             if (timeBeanList.size() == 2) {
-                                boolean flag = Tools.compare(firstMinutes, secondMinutes);
-                                if (flag) {
+                                if (Tools.compare(firstMinutes, secondMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
@@ -587,9 +586,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                     }
                     // Message 1 is sent even when cycles is empty. The handler switches to
                     // periodic mode only when at least one cycle exists.
-                    Message message = defHandler.obtainMessage();
-                    message.what=1;
-                    defHandler.sendEmptyMessage(message.what);
+                    defHandler.sendEmptyMessage(1);
                 }
                 Log.e(TAG, "==============timeBeanList.size="+timeBeanList.size()+"================" );
             }else if(act.equals("set_deploy")){
@@ -619,9 +616,7 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
             }
             // The refresh message is sent even when no bean was added, whether the bean was null
             // or the limit was reached.
-            Message msg=new Message();
-            msg.what=2;
-            defHandler.sendEmptyMessage(msg.what);
+            defHandler.sendEmptyMessage(2);
         }
     }
 }
