@@ -187,29 +187,29 @@ public class IndexFragment extends BaseFragment {
             filter.addAction("com.ralnetro.gateway.MyIntentService");
             getActivity().registerReceiver(receiver, filter);
         }
-        ivToRecord = (ImageView) view.findViewById(R.id.iv_torecord);
+        ivToRecord = view.findViewById(R.id.iv_torecord);
         ivToRecord.setOnClickListener(this);
-        mToAlarmLayout = (RelativeLayout)view.findViewById(R.id.rl_to_alarmrecord);
+        mToAlarmLayout = view.findViewById(R.id.rl_to_alarmrecord);
         mToAlarmLayout.setOnClickListener(this);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll);
-        bjnum = (TextView) view.findViewById(R.id.wgnum);
-        glnum = (TextView) view.findViewById(R.id.glnum);
-        nbnum = (TextView) view.findViewById(R.id.nbnum);
-        elenum = (TextView) view.findViewById(R.id.elenum);
-        amd = (ImageView) view.findViewById(R.id.amd);
-        amd_status = (TextView) view.findViewById(R.id.amd_status);
-        amd_status_txt =  (TextView) view.findViewById(R.id.amd_status_txt);
+        scrollView = view.findViewById(R.id.scroll);
+        bjnum = view.findViewById(R.id.wgnum);
+        glnum = view.findViewById(R.id.glnum);
+        nbnum = view.findViewById(R.id.nbnum);
+        elenum = view.findViewById(R.id.elenum);
+        amd = view.findViewById(R.id.amd);
+        amd_status = view.findViewById(R.id.amd_status);
+        amd_status_txt = view.findViewById(R.id.amd_status_txt);
         empty = view.findViewById(R.id.empty);
         zc = view.findViewById(R.id.zc);
         bj = view.findViewById(R.id.bj);
-        listView = (ListView)view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.clearFocus();
-        drawerLayout = (DrawerLayout) view.findViewById(R.id.menu);
-        sfz = (TextView) view.findViewById(R.id.sfz);
-        sfz_img = (ImageView) view.findViewById(R.id.sfz_img);
-        sfz_type = (TextView) view.findViewById(R.id.sfz_type);
-        name = (TextView) view.findViewById(R.id.name);
-        phone = (TextView) view.findViewById(R.id.phone);
+        drawerLayout = view.findViewById(R.id.menu);
+        sfz = view.findViewById(R.id.sfz);
+        sfz_img = view.findViewById(R.id.sfz_img);
+        sfz_type = view.findViewById(R.id.sfz_type);
+        name = view.findViewById(R.id.name);
+        phone = view.findViewById(R.id.phone);
         ((TextView) drawerLayout.findViewById(R.id.version)).setText("当前版本:  " + Tools.getVersion(getContext()));
 
         drawerLayout.findViewById(R.id.smrz).setOnClickListener(this);
@@ -776,10 +776,10 @@ public class IndexFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = View.inflate(getContext(), R.layout.index_item, null);
                 hole = new Hole();
-                hole.time = (TextView) convertView.findViewById(R.id.msg_time);
-                hole.title = (TextView) convertView.findViewById(R.id.msg_title);
-                hole.body = (TextView) convertView.findViewById(R.id.msg_body);
-                hole.isdo = (TextView) convertView.findViewById(R.id.msg_isdo);
+                hole.time = convertView.findViewById(R.id.msg_time);
+                hole.title = convertView.findViewById(R.id.msg_title);
+                hole.body = convertView.findViewById(R.id.msg_body);
+                hole.isdo = convertView.findViewById(R.id.msg_isdo);
                 convertView.setTag(hole);
             } else {
                 hole = (Hole) convertView.getTag();
