@@ -52,10 +52,10 @@ public class LoginFragment extends BaseFragment {
         warning = null;
         title.setText("登录");
         view.findViewById(R.id.clear).setOnClickListener(this);
-        phone = (EditText) view.findViewById(R.id.phone);
-        clear = (ImageView) view.findViewById(R.id.clear);
-        login = (Button) view.findViewById(R.id.login);
-        tvCodeLogin = (TextView) view.findViewById(R.id.tv_code_login);
+        phone = view.findViewById(R.id.phone);
+        clear = view.findViewById(R.id.clear);
+        login = view.findViewById(R.id.login);
+        tvCodeLogin = view.findViewById(R.id.tv_code_login);
         tvCodeLogin.setOnClickListener(this);
         login.setOnClickListener(this);
         clear.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment {
 
             }
         });
-        pwd = (EditText) view.findViewById(R.id.pwd);
+        pwd = view.findViewById(R.id.pwd);
         pwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -111,8 +111,8 @@ public class LoginFragment extends BaseFragment {
 
             }
         });
-        sign = (TextView) view.findViewById(R.id.sign);
-        show = (TextView) view.findViewById(R.id.show);
+        sign = view.findViewById(R.id.sign);
+        show = view.findViewById(R.id.show);
         view.findViewById(R.id.forget).setOnClickListener(this);
         if (sign != null) {
             sign.setOnClickListener(this);
