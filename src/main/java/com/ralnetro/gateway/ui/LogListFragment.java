@@ -86,9 +86,9 @@ public class LogListFragment extends ListFragment {
             if (item != null) {
                 if (item instanceof LogDetile) {
                     convertView = View.inflate(getContext(), R.layout.log_detile_item, null);
-                    TextView time = (TextView) convertView.findViewById(R.id.time);
-                    TextView msg = (TextView) convertView.findViewById(R.id.msg);
-                    ImageView status = (ImageView) convertView.findViewById(R.id.status);
+                    TextView time = convertView.findViewById(R.id.time);
+                    TextView msg = convertView.findViewById(R.id.msg);
+                    ImageView status = convertView.findViewById(R.id.status);
                     LogDetile logDetile = (LogDetile) item;
                     time.setText(Tools.formatTime(logDetile.getTimestamp(), "HH:mm:ss"));
                     TextPaint paint1 = msg.getPaint();
@@ -109,8 +109,8 @@ public class LogListFragment extends ListFragment {
                     }
                 } else if (item.toString().length() > 4) {
                     convertView = View.inflate(getContext(), R.layout.log_time_item, null);
-                    TextView monthday = (TextView) convertView.findViewById(R.id.monthday);
-                    TextView week = (TextView) convertView.findViewById(R.id.week);
+                    TextView monthday = convertView.findViewById(R.id.monthday);
+                    TextView week = convertView.findViewById(R.id.week);
                     String s = Tools.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
                     String s1 = Tools.formatTime(System.currentTimeMillis() - dat, "yyyy-MM-dd");
                     Date date = Tools.parseServerTime(item.toString(), "yyyy-MM-dd");
@@ -124,7 +124,7 @@ public class LogListFragment extends ListFragment {
                     week.setText(Tools.getDateStr(date, "E"));
                 } else {
                     convertView = View.inflate(getContext(), R.layout.log_year_item, null);
-                    TextView year = (TextView) convertView.findViewById(R.id.year);
+                    TextView year = convertView.findViewById(R.id.year);
                     year.setText(item.toString());
 
                 }
