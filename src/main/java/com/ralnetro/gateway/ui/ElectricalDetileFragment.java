@@ -122,9 +122,9 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
             if (view == null) {
                 hold = new Hold();
                 view = View.inflate(getContext(), R.layout.log_item, null);
-                hold.status = (ImageView) view.findViewById(R.id.status);
-                hold.time = (TextView) view.findViewById(R.id.time);
-                hold.msg = (TextView) view.findViewById(R.id.msg);
+                hold.status = view.findViewById(R.id.status);
+                hold.time = view.findViewById(R.id.time);
+                hold.msg = view.findViewById(R.id.msg);
                 view.setTag(hold);
             } else {
                 hold = (Hold) view.getTag();

@@ -162,9 +162,9 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
             if (convertView == null) {
                 hold = new Hold();
                 convertView = View.inflate(NbDetailFragment.this.getContext(), R.layout.log_item, null);
-                hold.status = (ImageView) convertView.findViewById(R.id.status);
-                hold.time = (TextView) convertView.findViewById(R.id.time);
-                hold.msg = (TextView) convertView.findViewById(R.id.msg);
+                hold.status = convertView.findViewById(R.id.status);
+                hold.time = convertView.findViewById(R.id.time);
+                hold.msg = convertView.findViewById(R.id.msg);
                 convertView.setTag(hold);
             } else {
                 hold = (Hold) convertView.getTag();
