@@ -67,7 +67,7 @@ public class IndexFragment extends BaseFragment {
     private DrawerLayout drawerLayout;
     private ListView listView;
     private View empty;
-    private TextView sfz, name, sfz_type, phone, bjnum, glnum, nbnum,elenum,amd_status,amd_status_txt;
+    private TextView sfz, name, sfz_type, phone, wgnum, glnum, nbnum,elenum,amd_status,amd_status_txt;
     private View bj, zc;
     private ImageView amd,sfz_img, ivToRecord;
     private RelativeLayout mToAlarmLayout;
@@ -192,7 +192,7 @@ public class IndexFragment extends BaseFragment {
         mToAlarmLayout = view.findViewById(R.id.rl_to_alarmrecord);
         mToAlarmLayout.setOnClickListener(this);
         scrollView = view.findViewById(R.id.scroll);
-        bjnum = view.findViewById(R.id.wgnum);
+        wgnum = view.findViewById(R.id.wgnum);
         glnum = view.findViewById(R.id.glnum);
         nbnum = view.findViewById(R.id.nbnum);
         elenum = view.findViewById(R.id.elenum);
@@ -741,7 +741,7 @@ public class IndexFragment extends BaseFragment {
             imgHandle.removeCallbacks(runnable);
             imgHandle.postDelayed(runnable, 100);
 
-            bjnum.setText("" + center.getGatewaynum());
+            wgnum.setText("" + center.getGatewaynum());
             glnum.setText("" + center.getDevnum());
             elenum.setText(""+center.getEleNum());
             nbnum.setText("" + center.getNbNum());
