@@ -483,8 +483,8 @@ public class IndexFragment extends BaseFragment {
             }
             showDialog(Dialog_Type.Dialog_Type_Msg, null, "身份证信息读取失败，请重试!", null);
         }else if(requestCode == REQUEST_QR_CODE ){
-            // -1 is Activity.RESULT_OK; the scanned text is passed on as imei.
-            if(resultCode == -1 && data != null){
+            // The scanned text is passed on as imei.
+            if(resultCode == Activity.RESULT_OK && data != null){
                 String content = data.getStringExtra("result");
                 Log.d(TAG,"返回的content->"+content);
                 imei = content;
