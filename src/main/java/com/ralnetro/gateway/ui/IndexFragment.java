@@ -234,8 +234,6 @@ public class IndexFragment extends BaseFragment {
         });
 
         view.findViewById(R.id.comfirm).setOnClickListener(this);
-
-        view.findViewById(R.id.comfirm).setOnClickListener(this);
         view.findViewById(R.id.devicelist).setOnClickListener(this);
         view.findViewById(R.id.logout).setOnClickListener(this);
         // Set, not added: it replaces the listener of an earlier run, and onPause clears it.
@@ -577,7 +575,6 @@ public class IndexFragment extends BaseFragment {
 
         // Stops the animation and detaches listeners and the adapter; onResume restores them
         // through initView.
-        getView().findViewById(R.id.comfirm).setOnClickListener(null);
         getView().findViewById(R.id.comfirm).setOnClickListener(null);
         getView().findViewById(R.id.devicelist).setOnClickListener(null);
         getView().findViewById(R.id.logout).setOnClickListener(null);
