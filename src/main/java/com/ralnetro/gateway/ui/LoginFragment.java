@@ -22,7 +22,6 @@ import com.ralnetro.gateway.tools.MyCountDownTimer;
 import com.ralnetro.gateway.tools.StaticManager;
 import com.ralnetro.gateway.tools.Tools;
 import com.ralnetro.gateway.ui.base.BaseFragment;
-import com.igexin.sdk.PushManager;
 
 import org.json.JSONObject;
 
@@ -208,7 +207,6 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void handleReq(JSONObject data) {
         try {
-            String clientid = PushManager.getInstance().getClientid(getContext());
             if (isJsonName("data", data)) {
                 JSONObject data1 = data.getJSONObject("data");
                 String session = data1.getString("session");
