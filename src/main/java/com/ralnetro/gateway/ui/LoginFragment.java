@@ -205,11 +205,11 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void handleReq(JSONObject data) {
+    public void handleReq(JSONObject resp) {
         try {
-            if (isJsonName("data", data)) {
-                JSONObject data1 = data.getJSONObject("data");
-                String session = data1.getString("session");
+            if (isJsonName("data", resp)) {
+                JSONObject data = resp.getJSONObject("data");
+                String session = data.getString("session");
                 StaticManager.sp.putSession(session);
                 StaticManager.sp.setLogin(true);
                 StaticManager.sp.putPhone(phone.getText().toString());
