@@ -124,8 +124,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void initView() {
-        String phone1 = StaticManager.sp.getString("phone", "");
-        phone.setText(phone1);
+        phone.setText(StaticManager.sp.getString("phone", ""));
     }
 
     @Override
