@@ -93,7 +93,6 @@ public class LogListFragment extends ListFragment {
                     time.setText(Tools.formatTime(logDetile.getTimestamp(), "HH:mm:ss"));
                     TextPaint paint1 = msg.getPaint();
                     msg.setText(logDetile.getText());
-                    List<LogDetile> data = LogListFragment.this.time.get(Tools.formatTime(logDetile.getTimestamp(), "yyyy-MM-dd"));
                     if(logDetile.getStatus()==1&&logDetile.getVal()==0){
                         status.setImageResource(R.mipmap.ic_journal_dangerous_state_newest);
                         time.setTextColor(0xffdc521b);
