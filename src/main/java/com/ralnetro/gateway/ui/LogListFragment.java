@@ -38,8 +38,8 @@ public class LogListFragment extends ListFragment {
 
     private List<String> year = new ArrayList<>();
 
-    private Map<String, List<String>> yearmonth=new HashMap<>();
-    private Map<String, List<LogDetile>> time= new HashMap<>();
+    private Map<String, List<String>> yearDays=new HashMap<>();
+    private Map<String, List<LogDetile>> dayLogs= new HashMap<>();
 
     private int count=0;
     private BaseAdapter adapter = new BaseAdapter() {
@@ -61,14 +61,14 @@ public class LogListFragment extends ListFragment {
                 }else {
                     if(index++==position)return y;
                 }
-                List<String> m = yearmonth.get(y);
-                for (int j = 0; m!=null&&j < m.size(); j++) {
-                    String mi = m.get(j);
-                    if(index++==position)return mi;
-                    List<LogDetile> t = time.get(mi);
-                    for (int k = 0; t!=null&&k < t.size(); k++) {
-                        LogDetile tk = t.get(k);
-                        if(index++==position)return tk;
+                List<String> days = yearDays.get(y);
+                for (int j = 0; days!=null&&j < days.size(); j++) {
+                    String day = days.get(j);
+                    if(index++==position)return day;
+                    List<LogDetile> logs = dayLogs.get(day);
+                    for (int k = 0; logs!=null&&k < logs.size(); k++) {
+                        LogDetile log = logs.get(k);
+                        if(index++==position)return log;
                     }
                 }
             }
@@ -183,8 +183,8 @@ public class LogListFragment extends ListFragment {
     @Override
     public void handleReq(JSONObject data) {
         List<String> tmpyear = new ArrayList<String>();
-        Map<String,List<String>> tmpyearmonth=new HashMap<>();
-        Map<String, List<LogDetile>> tmptime=new HashMap<>();
+        Map<String,List<String>> tmpYearDays=new HashMap<>();
+        Map<String, List<LogDetile>> tmpDayLogs=new HashMap<>();
         int tmpcount=0;
         boolean hasData;
         try {
@@ -203,41 +203,41 @@ public class LogListFragment extends ListFragment {
                 while (iterator.hasNext()){
                     JsonElement next = iterator.next();
                     LogDetile logDetile = gson.fromJson(next, LogDetile.class);
-                    String z = Tools.formatTime(logDetile.getTimestamp(), "yyyy-MM-dd");
+                    String day = Tools.formatTime(logDetile.getTimestamp(), "yyyy-MM-dd");
                     String y = Tools.formatTime(logDetile.getTimestamp(), "yyyy");
-                    int j1 = tmpyear.indexOf(y);
-                    if (j1 < 0) {
+                    int index = tmpyear.indexOf(y);
+                    if (index < 0) {
                         tmpyear.add(y);
                         // As in getItem: every year has a header row except the current year when it comes first.
                         if(tmpyear.size()>1||!y.equals(Tools.formatTime(System.currentTimeMillis(),"yyyy"))){
                             tmpcount++;
                         }
                     }
-                    List<String> ym = tmpyearmonth.get(y);
-                    if(ym==null){
-                        ym=new ArrayList<>();
-                        tmpyearmonth.put(y,ym);
+                    List<String> days = tmpYearDays.get(y);
+                    if(days==null){
+                        days=new ArrayList<>();
+                        tmpYearDays.put(y,days);
                     }
-                    j1 = ym.indexOf(z);
-                    if (j1 < 0) {
-                        ym.add(z);
+                    index = days.indexOf(day);
+                    if (index < 0) {
+                        days.add(day);
                         tmpcount++;
                     }
-                    List<LogDetile> logDetiles = tmptime.get(z);
+                    List<LogDetile> logDetiles = tmpDayLogs.get(day);
                     if(logDetiles==null){
                         logDetiles=new ArrayList<>();
-                        tmptime.put(z,logDetiles);
+                        tmpDayLogs.put(day,logDetiles);
                     }
                     logDetiles.add(logDetile);
                     tmpcount++;
                 }
 
                 year.clear();
-                yearmonth.clear();
-                time.clear();
+                yearDays.clear();
+                dayLogs.clear();
                 year.addAll(tmpyear);
-                yearmonth.putAll(tmpyearmonth);
-                time.putAll(tmptime);
+                yearDays.putAll(tmpYearDays);
+                dayLogs.putAll(tmpDayLogs);
                 count=tmpcount;
 
             } catch (Throwable e) {
