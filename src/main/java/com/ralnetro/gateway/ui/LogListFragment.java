@@ -110,12 +110,12 @@ public class LogListFragment extends ListFragment {
                     convertView = View.inflate(getContext(), R.layout.log_time_item, null);
                     TextView monthday = convertView.findViewById(R.id.monthday);
                     TextView week = convertView.findViewById(R.id.week);
-                    String s = Tools.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
-                    String s1 = Tools.formatTime(System.currentTimeMillis() - dat, "yyyy-MM-dd");
+                    String today = Tools.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+                    String yesterday = Tools.formatTime(System.currentTimeMillis() - oneDay, "yyyy-MM-dd");
                     Date date = Tools.parseServerTime(item.toString(), "yyyy-MM-dd");
-                    if (s.equals(item.toString())) {
+                    if (today.equals(item.toString())) {
                         monthday.setText("今天");
-                    } else if (s1.equals(item.toString())) {
+                    } else if (yesterday.equals(item.toString())) {
                         monthday.setText("昨天");
                     } else {
                         monthday.setText(Tools.getDateStr(date, null));
@@ -139,7 +139,7 @@ public class LogListFragment extends ListFragment {
         name=split[0];
     }
 
-    long dat = 86400000L;
+    long oneDay = 86400000L;
     String imei ;
     private String name;
 
