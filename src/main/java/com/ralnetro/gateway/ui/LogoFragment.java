@@ -34,7 +34,7 @@ public class LogoFragment extends BaseFragment {
     public void onCreateView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         warning = null;
         putAllReq("get_version");
-        time = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     @Override
@@ -60,18 +60,18 @@ public class LogoFragment extends BaseFragment {
                 case 2:
                     cid = StaticManager.sp.getCid();
                     if (!TextUtils.isEmpty(cid)) {
-                        stop = false;
+                        noCid = false;
                     }
                     break;
             }
         }
     };
-    long time;
+    long startTime;
     // Waits up to 10s for a cid; once one is found, switches tabs after 3s
     Thread thread = new Thread() {
         @Override
         public void run() {
-            while ((System.currentTimeMillis() - time < 10000 && stop) || (System.currentTimeMillis() - time < 3000 && !stop)) {
+            while ((System.currentTimeMillis() - startTime < 10000 && noCid) || (System.currentTimeMillis() - startTime < 3000 && !noCid)) {
                 handler.sendEmptyMessage(2);
                 try {
                     sleep(1000);
@@ -83,7 +83,7 @@ public class LogoFragment extends BaseFragment {
         }
     };
 
-    boolean stop = true;
+    boolean noCid = true;
     String cid = null;
 
     ProgressDialog pd;
