@@ -44,7 +44,6 @@ public class PostionFragment extends BaseFragment {
         group1 = view.findViewById(R.id.group1);
         group2 = view.findViewById(R.id.group2);
         text = view.findViewById(R.id.qt);
-        RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
         txt = "卧室";
         group.setOnCheckedChangeListener(groupCheckListener);
         group1.setOnCheckedChangeListener(group1CheckListener);
