@@ -32,7 +32,7 @@ public class PostionFragment extends BaseFragment {
     }
 
     String imei;
-    String txt;
+    String positionName;
 
     @Override
     public void onCreateView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class PostionFragment extends BaseFragment {
         group1 = view.findViewById(R.id.group1);
         group2 = view.findViewById(R.id.group2);
         text = view.findViewById(R.id.qt);
-        txt = "卧室";
+        positionName = "卧室";
         group.setOnCheckedChangeListener(groupCheckListener);
         group1.setOnCheckedChangeListener(group1CheckListener);
         group2.setOnCheckedChangeListener(group2CheckListener);
@@ -58,7 +58,7 @@ public class PostionFragment extends BaseFragment {
             setOnCheck(0);
             RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
             String value = button.getText().toString();
-            txt = value;
+            positionName = value;
         }
     };
 
@@ -68,7 +68,7 @@ public class PostionFragment extends BaseFragment {
             setOnCheck(1);
             RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
             String value = button.getText().toString();
-            txt = value;
+            positionName = value;
         }
     };
     RadioGroup.OnCheckedChangeListener group2CheckListener = new RadioGroup.OnCheckedChangeListener() {
@@ -77,7 +77,7 @@ public class PostionFragment extends BaseFragment {
             setOnCheck(2);
             RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
             String value = button.getText().toString();
-            txt = value;
+            positionName = value;
             text.setEnabled(value.equals("其他"));
             text.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -87,7 +87,7 @@ public class PostionFragment extends BaseFragment {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    txt = charSequence.toString();
+                    positionName = charSequence.toString();
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class PostionFragment extends BaseFragment {
     public JSONObject getReq(String action) throws Throwable {
         JSONObject object = new JSONObject();
         object.put("imei", imei);
-        object.put("position", txt);
+        object.put("position", positionName);
         return object;
     }
 
@@ -152,9 +152,9 @@ public class PostionFragment extends BaseFragment {
 
     @Override
     public void Click_Title_Right() {
-        if (txt.equals("其他")) {
-            txt = text.getText().toString();
-            if (TextUtils.isEmpty(txt)) {
+        if (positionName.equals("其他")) {
+            positionName = text.getText().toString();
+            if (TextUtils.isEmpty(positionName)) {
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "请输入位置", null);
                 return;
             }
