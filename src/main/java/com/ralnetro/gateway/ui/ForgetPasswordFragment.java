@@ -147,15 +147,15 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 	@Override
 	public JSONObject getReq(String act) throws Throwable {
-		JSONObject j = new JSONObject();
-		j.put("phone", phone.getText().toString());
+		JSONObject req = new JSONObject();
+		req.put("phone", phone.getText().toString());
 		if (act.equals("get_code")) {
-			j.put("type", 2);
+			req.put("type", 2);
 		} else {
-			j.put("code", code.getText().toString());
-			j.put("newpass", Tools.md5(pwd.getText().toString()));
+			req.put("code", code.getText().toString());
+			req.put("newpass", Tools.md5(pwd.getText().toString()));
 		}
-		return j;
+		return req;
 	}
 
 
