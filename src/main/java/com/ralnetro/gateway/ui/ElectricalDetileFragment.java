@@ -131,19 +131,19 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
             }
             LogDetile logDetile = (LogDetile) getItem(i);
             hold.time.setText(Tools.formatTime(logDetile.getTimestamp(), null));
-            TextPaint tp = hold.msg.getPaint();
+            TextPaint msgPaint = hold.msg.getPaint();
             hold.msg.setText(logDetile.getText());
             if (logDetile.getStatus() == 1 && logDetile.getVal() == 0) {
                 hold.status.setImageResource(R.mipmap.ic_journal_dangerous_state_newest);
                 hold.time.setTextColor(Color.parseColor("#dc521b"));
                 hold.msg.setTextColor(Color.parseColor("#dc521b"));
-                tp.setFakeBoldText(true);
+                msgPaint.setFakeBoldText(true);
                 hold.time.getPaint().setFakeBoldText(true);
             } else {
                 hold.status.setImageResource(R.mipmap.ic_journal_dangerous_state);
                 hold.time.setTextColor(ContextCompat.getColor(getContext(), R.color.fontcolor4));
                 hold.msg.setTextColor(ContextCompat.getColor(getContext(), R.color.fontcolor4));
-                tp.setFakeBoldText(false);
+                msgPaint.setFakeBoldText(false);
                 hold.time.getPaint().setFakeBoldText(false);
             }
             return view;

@@ -91,19 +91,19 @@ public class LogListFragment extends ListFragment {
                     ImageView status = convertView.findViewById(R.id.status);
                     LogDetile logDetile = (LogDetile) item;
                     time.setText(Tools.formatTime(logDetile.getTimestamp(), "HH:mm:ss"));
-                    TextPaint paint1 = msg.getPaint();
+                    TextPaint msgPaint = msg.getPaint();
                     msg.setText(logDetile.getText());
                     if(logDetile.getStatus()==1&&logDetile.getVal()==0){
                         status.setImageResource(R.mipmap.ic_journal_dangerous_state_newest);
                         time.setTextColor(0xffdc521b);
                         msg.setTextColor(0xffdc521b);
-                        paint1.setFakeBoldText(true);
+                        msgPaint.setFakeBoldText(true);
                         time.getPaint().setFakeBoldText(true);
                     }else {
                         status.setImageResource(R.mipmap.ic_journal_dangerous_state);
                         time.setTextColor(ContextCompat.getColor(getContext(),R.color.fontcolor4));
                         msg.setTextColor(ContextCompat.getColor(getContext(),R.color.fontcolor4));
-                        paint1.setFakeBoldText(false);
+                        msgPaint.setFakeBoldText(false);
                         time.getPaint().setFakeBoldText(false);
                     }
                 } else if (item.toString().length() > 4) {
