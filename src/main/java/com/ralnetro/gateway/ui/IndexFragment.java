@@ -786,18 +786,18 @@ public class IndexFragment extends BaseFragment {
             // Row fields are filled only when center has alarms; otherwise the row keeps its
             // earlier text.
             if (center.getAlarmList() != null && center.getAlarmList().size() > 0) {
-                Alarm msg = (Alarm) getItem(position);
-                hole.isdo.setText(msg.getStatus());
+                Alarm alarm = (Alarm) getItem(position);
+                hole.isdo.setText(alarm.getStatus());
 
                 // Status "未处理" is drawn orange; every other status uses fontcolor4.
-                if ("未处理".equals(msg.getStatus())) {
+                if ("未处理".equals(alarm.getStatus())) {
                     hole.isdo.setTextColor(0xFFFF7247);
                 } else {
                     hole.isdo.setTextColor(getResources().getColor(R.color.fontcolor4));
                 }
-                hole.title.setText(msg.getTitle());
-                hole.body.setText(msg.getText());
-                hole.time.setText(Tools.formatData(msg.getTimestamp()));
+                hole.title.setText(alarm.getTitle());
+                hole.body.setText(alarm.getText());
+                hole.time.setText(Tools.formatData(alarm.getTimestamp()));
 
             }
 
