@@ -217,10 +217,10 @@ public class IndexFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The alarm id is stored in the target screen before the tab switch so it can read
                 // it. Alarms with status "处理完成" go to the handling result instead of feedback.
-                Alarm alarm = (Alarm) adapter.getItem(i);
+                Alarm alarm = (Alarm) adapter.getItem(position);
                 if (alarm != null) {
                     if ("处理完成".equals(alarm.getStatus())) {
                         ViewReSultFragment.alarmId = alarm.getAlarmId();
