@@ -392,7 +392,7 @@ public class ElectricalDetileFragment extends BaseFragment implements View.OnCli
     public void handleReq(JSONObject object) {
         try {
             if (object.getString("act").equals("gateway_detail")) {
-                detileBean = new Gson().fromJson(object.getString("data").toString(), Gatewaydetile.class);
+                detileBean = new Gson().fromJson(object.getString("data"), Gatewaydetile.class);
                 eleHandler.sendMessage(eleHandler.obtainMessage());
             } else {
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "解绑成功", null);

@@ -451,7 +451,7 @@ public class NbDetailFragment extends BaseFragment implements IFragmentBackListe
             // Any act other than gateway_detail is taken as a successful unbind.
             if (res.getString("act").equals("gateway_detail")) {
                 Gson gson = new Gson();
-                detileBean = gson.fromJson(res.getString("data").toString(), Gatewaydetile.class);
+                detileBean = gson.fromJson(res.getString("data"), Gatewaydetile.class);
                 eleHandler.sendMessage(eleHandler.obtainMessage());
             } else {
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "解绑成功", null);
