@@ -181,14 +181,14 @@ public class LogListFragment extends ListFragment {
     }
 
     @Override
-    public void handleReq(JSONObject data) {
+    public void handleReq(JSONObject resp) {
         List<String> tmpyear = new ArrayList<String>();
         Map<String,List<String>> tmpYearDays=new HashMap<>();
         Map<String, List<LogDetile>> tmpDayLogs=new HashMap<>();
         int tmpcount=0;
         boolean hasData;
         try {
-            hasData = isJsonName("data", data);
+            hasData = isJsonName("data", resp);
         } catch (Throwable e) {
             refreshLayout.refreshComplete();
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class LogListFragment extends ListFragment {
             try {
                 Gson gson = new Gson();
                 JsonParser jsonParser = new JsonParser();
-                JsonArray array = jsonParser.parse(data.getString("data")).getAsJsonArray();
+                JsonArray array = jsonParser.parse(resp.getString("data")).getAsJsonArray();
                 Iterator<JsonElement> iterator = array.iterator();
                 while (iterator.hasNext()){
                     JsonElement next = iterator.next();
