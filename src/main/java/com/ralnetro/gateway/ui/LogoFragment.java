@@ -42,7 +42,7 @@ public class LogoFragment extends BaseFragment {
 
     }
 
-    Handler handler = new Handler() {
+    Handler splashHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -72,14 +72,14 @@ public class LogoFragment extends BaseFragment {
         @Override
         public void run() {
             while ((System.currentTimeMillis() - startTime < 10000 && noCid) || (System.currentTimeMillis() - startTime < 3000 && !noCid)) {
-                handler.sendEmptyMessage(2);
+                splashHandler.sendEmptyMessage(2);
                 try {
                     sleep(1000);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
             }
-            handler.sendEmptyMessage(1);
+            splashHandler.sendEmptyMessage(1);
         }
     };
 
@@ -90,7 +90,7 @@ public class LogoFragment extends BaseFragment {
 
     @Override
     public void doErrorBack(String msg) {
-        handler.sendEmptyMessage(0);
+        splashHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LogoFragment extends BaseFragment {
                                                 Tools.install(file, getContext());
                                             } else {
                                                 pd.setMessage("文件失败，3秒后关闭应用");
-                                                handler.postDelayed(new Runnable() {
+                                                splashHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         activity.finish();
@@ -143,7 +143,7 @@ public class LogoFragment extends BaseFragment {
                                     @Override
                                     public void onDownloadFailed() {
                                         pd.setMessage("下载失败，3秒后关闭应用");
-                                        handler.postDelayed(new Runnable() {
+                                        splashHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 activity.finish();
@@ -171,7 +171,7 @@ public class LogoFragment extends BaseFragment {
                                                 Tools.install(file, getContext());
                                             } else {
                                                 pd.setMessage("文件失败，3秒后关闭应用");
-                                                handler.postDelayed(new Runnable() {
+                                                splashHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         activity.finish();
@@ -193,12 +193,12 @@ public class LogoFragment extends BaseFragment {
                                     @Override
                                     public void onDownloadFailed() {
                                         // Called on the download's thread: the dialog is shown from the main thread.
-                                        handler.post(new Runnable() {
+                                        splashHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "下载失败", null);
                                                 pd.dismiss();
-                                                handler.sendEmptyMessage(0);
+                                                splashHandler.sendEmptyMessage(0);
                                             }
                                         });
                                     }
@@ -208,22 +208,22 @@ public class LogoFragment extends BaseFragment {
                             @Override
                             public void Click_No() {
                                 pd.dismiss();
-                                handler.sendEmptyMessage(0);
+                                splashHandler.sendEmptyMessage(0);
                             }
                         });
                     }
                 } else {
-                    handler.sendEmptyMessage(0);
+                    splashHandler.sendEmptyMessage(0);
                 }
             } else {
-                handler.sendEmptyMessage(0);
+                splashHandler.sendEmptyMessage(0);
             }
         }catch (Throwable t){
             // A reply without its fields goes on as if there were no update.
             if (pd != null) {
                 pd.dismiss();
             }
-            handler.sendEmptyMessage(0);
+            splashHandler.sendEmptyMessage(0);
         }
     }
 }
