@@ -227,16 +227,16 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public JSONObject getReq(String tag) throws Throwable {
+    public JSONObject getReq(String act) throws Throwable {
         JSONObject req = new JSONObject();
         req.put("phone", phone.getText().toString());
-        if (tag.equals("send_login")) {
+        if (act.equals("send_login")) {
             if (isCode) {
                 req.put("code", pwd.getText().toString());
             } else {
                 req.put("password", Tools.md5(pwd.getText().toString()));
             }
-        } else if (tag.equals("get_code")) {
+        } else if (act.equals("get_code")) {
 
             req.put("type", 3);
         }
