@@ -630,7 +630,7 @@ public class IndexFragment extends BaseFragment {
                     center = new Gson().fromJson(root.getString("data"), personal_center.class);
 
                     Log.e(TAG, "handleReq" + root.getString("data"));
-                    setVisi(center, getView());
+                    showCenter(center, getView());
                 }
             } else {
                 SmrzFragment.cardResult = cardResult;
@@ -643,7 +643,7 @@ public class IndexFragment extends BaseFragment {
     }
 
 
-    private void setVisi(personal_center center, View view) {
+    private void showCenter(personal_center center, View view) {
         if (center != null) {
             Log.e(TAG, "获取得信息" + center.getCertification() + center.getEleNum());
             if (center.getCertification() == 1) {
