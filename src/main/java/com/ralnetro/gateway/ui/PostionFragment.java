@@ -43,7 +43,7 @@ public class PostionFragment extends BaseFragment {
         group = view.findViewById(R.id.group);
         group1 = view.findViewById(R.id.group1);
         group2 = view.findViewById(R.id.group2);
-        text = view.findViewById(R.id.qt);
+        otherPosition = view.findViewById(R.id.qt);
         positionName = "卧室";
         group.setOnCheckedChangeListener(groupCheckListener);
         group1.setOnCheckedChangeListener(group1CheckListener);
@@ -51,7 +51,7 @@ public class PostionFragment extends BaseFragment {
     }
 
     RadioGroup group1, group, group2;
-    EditText text;
+    EditText otherPosition;
     RadioGroup.OnCheckedChangeListener groupCheckListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -78,8 +78,8 @@ public class PostionFragment extends BaseFragment {
             RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
             String value = button.getText().toString();
             positionName = value;
-            text.setEnabled(value.equals("其他"));
-            text.addTextChangedListener(new TextWatcher() {
+            otherPosition.setEnabled(value.equals("其他"));
+            otherPosition.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -153,7 +153,7 @@ public class PostionFragment extends BaseFragment {
     @Override
     public void Click_Title_Right() {
         if (positionName.equals("其他")) {
-            positionName = text.getText().toString();
+            positionName = otherPosition.getText().toString();
             if (TextUtils.isEmpty(positionName)) {
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "请输入位置", null);
                 return;
