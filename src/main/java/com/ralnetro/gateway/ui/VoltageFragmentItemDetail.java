@@ -103,8 +103,8 @@ public class VoltageFragmentItemDetail extends BaseFragment implements View.OnCl
             if (convertView==null){
                 viewHolder = new ViewHolder();
                 view = View.inflate(getContext(), R.layout.layout_voltage_date_item,null);
-                viewHolder.tvDate = (TextView) view.findViewById(R.id.tv_date);
-                viewHolder.tvType = (TextView) view.findViewById(R.id.tv_average);
+                viewHolder.tvDate = view.findViewById(R.id.tv_date);
+                viewHolder.tvType = view.findViewById(R.id.tv_average);
 
                 view.setTag(viewHolder);
             }else {

@@ -154,22 +154,22 @@ public class WgAddEditFragment extends BaseFragment {
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         title.setText("基本信息");
         left.setVisibility(View.VISIBLE);
-        name = (EditText) context.findViewById(R.id.name);
-        xq = (EditText) context.findViewById(R.id.xq);
-        address = (EditText) context.findViewById(R.id.address);
-        bjlxr = (EditText) context.findViewById(R.id.bjlxr);
-        phone2 = (EditText) context.findViewById(R.id.phone2);
-        phone1 = (EditText) context.findViewById(R.id.phone1);
-        phone3 = (EditText) context.findViewById(R.id.phone3);
-        phone4 = (EditText) context.findViewById(R.id.phone4);
-        edDevLoc = (TextView) context.findViewById(R.id.ed_dev_loc);
-        mTvToMap = (TextView) context.findViewById(R.id.tv_modity_map);
+        name = context.findViewById(R.id.name);
+        xq = context.findViewById(R.id.xq);
+        address = context.findViewById(R.id.address);
+        bjlxr = context.findViewById(R.id.bjlxr);
+        phone2 = context.findViewById(R.id.phone2);
+        phone1 = context.findViewById(R.id.phone1);
+        phone3 = context.findViewById(R.id.phone3);
+        phone4 = context.findViewById(R.id.phone4);
+        edDevLoc = context.findViewById(R.id.ed_dev_loc);
+        mTvToMap = context.findViewById(R.id.tv_modity_map);
         mTvToMap.setOnClickListener(this);
         edDevLoc.setOnClickListener(this);
-        dq = (TextView) context.findViewById(R.id.dq);
-        count = (TextView) context.findViewById(R.id.count);
-        gps = (ImageView) context.findViewById(R.id.gps);
-        comfirm = (Button) context.findViewById(R.id.comfirm);
+        dq = context.findViewById(R.id.dq);
+        count = context.findViewById(R.id.count);
+        gps = context.findViewById(R.id.gps);
+        comfirm = context.findViewById(R.id.comfirm);
         address.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

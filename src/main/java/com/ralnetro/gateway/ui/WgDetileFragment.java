@@ -124,13 +124,13 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             if (view == null) {
                 view = View.inflate(getContext(), R.layout.dev_item, null);
                 hold = new Hold();
-                hold.name = (TextView) view.findViewById(R.id.name);
-                hold.desc = (TextView) view.findViewById(R.id.desc);
-                hold.gprs = (TextView) view.findViewById(R.id.gprs);
-                hold.wgid = (TextView) view.findViewById(R.id.wgid);
-                hold.type = (ImageView) view.findViewById(R.id.type);
-                hold.status_text = (TextView) view.findViewById(R.id.status_text);
-                hold.status = (ImageView) view.findViewById(R.id.status);
+                hold.name = view.findViewById(R.id.name);
+                hold.desc = view.findViewById(R.id.desc);
+                hold.gprs = view.findViewById(R.id.gprs);
+                hold.wgid = view.findViewById(R.id.wgid);
+                hold.type = view.findViewById(R.id.type);
+                hold.status_text = view.findViewById(R.id.status_text);
+                hold.status = view.findViewById(R.id.status);
                 view.setTag(hold);
             } else {
                 hold = (Hold) view.getTag();
@@ -280,9 +280,9 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             if (view == null) {
                 hold = new Hold();
                 view = View.inflate(getContext(), R.layout.log_item, null);
-                hold.status = (ImageView) view.findViewById(R.id.status);
-                hold.time = (TextView) view.findViewById(R.id.time);
-                hold.msg = (TextView) view.findViewById(R.id.msg);
+                hold.status = view.findViewById(R.id.status);
+                hold.time = view.findViewById(R.id.time);
+                hold.msg = view.findViewById(R.id.msg);
                 view.setTag(hold);
             } else {
                 hold = (Hold) view.getTag();
@@ -340,11 +340,11 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
 
     @Override
     public void onCreateView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        status_img = (ImageView) view.findViewById(R.id.status_img);
-        status_img1 = (ImageView) view.findViewById(R.id.status_img1);
-        btn_add_dev = (Button) view.findViewById(R.id.btn_add_dev);
-        devlist = (ListView) view.findViewById(R.id.devlist);
-        loglist = (ListView) view.findViewById(R.id.loglist);
+        status_img = view.findViewById(R.id.status_img);
+        status_img1 = view.findViewById(R.id.status_img1);
+        btn_add_dev = view.findViewById(R.id.btn_add_dev);
+        devlist = view.findViewById(R.id.devlist);
+        loglist = view.findViewById(R.id.loglist);
         dev_list = view.findViewById(R.id.dev_list);
         empty = view.findViewById(R.id.empty);
         mRlTip = view.findViewById(R.id.rl_tip);
@@ -411,13 +411,13 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         logempty = view.findViewById(R.id.logempty);
         loglist.setEmptyView(logempty);
         loglist.setAdapter(adapter1);
-        btnMute = (Button) view.findViewById(R.id.btn_mute);
-        lastbj = (TextView) view.findViewById(R.id.lastbj);
-        status_text = (TextView) view.findViewById(R.id.status_text);
-        address_text = (TextView) view.findViewById(R.id.address_text);
-        add_dev = (TextView) view.findViewById(R.id.add_dev);
-        version = (TextView) view.findViewById(R.id.version);
-        imei = (TextView) view.findViewById(R.id.imei);
+        btnMute = view.findViewById(R.id.btn_mute);
+        lastbj = view.findViewById(R.id.lastbj);
+        status_text = view.findViewById(R.id.status_text);
+        address_text = view.findViewById(R.id.address_text);
+        add_dev = view.findViewById(R.id.add_dev);
+        version = view.findViewById(R.id.version);
+        imei = view.findViewById(R.id.imei);
 
 
     }
