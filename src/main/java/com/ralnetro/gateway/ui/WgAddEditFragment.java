@@ -150,26 +150,26 @@ public class WgAddEditFragment extends BaseFragment {
     private int page;
 
     @Override
-    public void onCreateView(View context, LayoutInflater inflater,
+    public void onCreateView(View view, LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         title.setText("基本信息");
         left.setVisibility(View.VISIBLE);
-        name = context.findViewById(R.id.name);
-        xq = context.findViewById(R.id.xq);
-        address = context.findViewById(R.id.address);
-        bjlxr = context.findViewById(R.id.bjlxr);
-        phone2 = context.findViewById(R.id.phone2);
-        phone1 = context.findViewById(R.id.phone1);
-        phone3 = context.findViewById(R.id.phone3);
-        phone4 = context.findViewById(R.id.phone4);
-        edDevLoc = context.findViewById(R.id.ed_dev_loc);
-        mTvToMap = context.findViewById(R.id.tv_modity_map);
+        name = view.findViewById(R.id.name);
+        xq = view.findViewById(R.id.xq);
+        address = view.findViewById(R.id.address);
+        bjlxr = view.findViewById(R.id.bjlxr);
+        phone2 = view.findViewById(R.id.phone2);
+        phone1 = view.findViewById(R.id.phone1);
+        phone3 = view.findViewById(R.id.phone3);
+        phone4 = view.findViewById(R.id.phone4);
+        edDevLoc = view.findViewById(R.id.ed_dev_loc);
+        mTvToMap = view.findViewById(R.id.tv_modity_map);
         mTvToMap.setOnClickListener(this);
         edDevLoc.setOnClickListener(this);
-        dq = context.findViewById(R.id.dq);
-        count = context.findViewById(R.id.count);
-        gps = context.findViewById(R.id.gps);
-        comfirm = context.findViewById(R.id.comfirm);
+        dq = view.findViewById(R.id.dq);
+        count = view.findViewById(R.id.count);
+        gps = view.findViewById(R.id.gps);
+        comfirm = view.findViewById(R.id.comfirm);
         address.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
