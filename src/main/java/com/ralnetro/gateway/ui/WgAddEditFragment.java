@@ -117,7 +117,6 @@ public class WgAddEditFragment extends BaseFragment {
                 }
             }
             name.setText(gatewayEdit.getGl_name());
-            int size = gatewayEdit.getPhones().size();
             if (gatewayEdit.getPhones().size() > 1)
                 phone2.setText(gatewayEdit.getPhones().get(1));
             if (gatewayEdit.getPhones().size() > 2)
@@ -405,7 +404,6 @@ public class WgAddEditFragment extends BaseFragment {
                 // The field set here is read again in openGPSSettings, so that method must only be
                 // reached through this click.
                 locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-                List<String> providers = locationManager.getProviders(true);
                 ///判断是否打开GPS
                 openGPSSettings();
 
@@ -441,8 +439,7 @@ public class WgAddEditFragment extends BaseFragment {
      */
     private boolean checkGPSIsOpen() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private int GPS_REQUEST_CODE = 10;
