@@ -257,7 +257,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
     /**
      * Adapter for the gateway log list, backed directly by g1's log list.
      */
-    private BaseAdapter adapter1 = new BaseAdapter() {
+    private BaseAdapter logAdapter = new BaseAdapter() {
 
         @Override
         public int getCount() {
@@ -319,7 +319,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
     private LinearLayout llDeploy, llBgMenu;
 
     /**
-     * Starts the status animation that init2 put into status_img1. It is posted 500 ms after a
+     * Starts the status animation that showDetail put into status_img1. It is posted 500 ms after a
      * detail response is applied.
      */
     Runnable runnable = new Runnable() {
@@ -350,7 +350,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         mRlTip = view.findViewById(R.id.rl_tip);
         llDeploy = view.findViewById(R.id.ll_deploy);
         llBgMenu = view.findViewById(R.id.ll_bg);
-        init1(view);
+        initView(view);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
     private void initEleView() {
         btn_add_dev.setVisibility(View.GONE);
     }
-    private void init1(View view) {
+    private void initView(View view) {
         Log.e(TAG, "是第一次进入" + StaticManager.sp.isGateWayGuide());
         // The guide overlay stays visible until the user taps it, which clears the flag in
         // SharedPreferenceManager.
@@ -410,7 +410,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         log_list = view.findViewById(R.id.log_list);
         logempty = view.findViewById(R.id.logempty);
         loglist.setEmptyView(logempty);
-        loglist.setAdapter(adapter1);
+        loglist.setAdapter(logAdapter);
         btnMute = view.findViewById(R.id.btn_mute);
         lastbj = view.findViewById(R.id.lastbj);
         status_text = view.findViewById(R.id.status_text);
@@ -452,9 +452,9 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         // If g1 is already loaded, it is rendered straight away. In every case a fresh detail
         // request follows.
         if (g1 != null) {
-            init2();
+            showDetail();
         } else {
-            init1(getView());
+            initView(getView());
         }
         Refresh();
     }
@@ -497,7 +497,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         status_img1.setImageDrawable(null);
         status_img1 = null;
         adapter = null;
-        adapter1 = null;
+        logAdapter = null;
         lastbj = null;
         imei = null;
         status_text = null;
@@ -537,7 +537,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         return param;
     }
 
-    private void init2() {
+    private void showDetail() {
         title.setText(g1.getName() == null ? "设备详情" : g1.getName());
         version.setText(String.format("固件版本号：%s", TextUtils.isEmpty(g1.getVer()) ? "" : g1.getVer() + ""));
         imei.setText("设备ID:  " + g1.getImei());
@@ -574,10 +574,10 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         }
 
         btn_add_dev.setVisibility(View.VISIBLE);
-        Drawable AB = null;
+        Drawable statusAnimation = null;
         //有报警提示
         if (g1.getAlarm_list().size() > 0 || g1.getWeight() > 32) {
-            AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_bj_animations);
+            statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_bj_animations);
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
         }
         if (g1.getAlarm_list().size() > 0 || g1.getWeight() > 32) {
@@ -594,15 +594,15 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 btn_add_dev.setVisibility(View.GONE);
                 //离线背景
                 status_img.setImageResource(R.mipmap.bg_gateway_details_off_line);
-                AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_offline_animations);
+                statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_offline_animations);
             } else if (g1.getWeight() < 32 && g1.getWeight() >= 16) {
                 status_text.setText("网关故障");
                 status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                 //故障背景
                 if (Tools.isTrue(0, g1.getErr()) || Tools.isTrue(7, g1.getErr())) {
-                    AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
+                    statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
                 } else {
-                    AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_gz_animations);
+                    statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gz_animations);
                 }
             } else {
 //                    低电量、位移开关弹起
@@ -610,24 +610,24 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                     status_text.setText("位移开关弹起");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                     //故障背景
-                    AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
+                    statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
                 } else if (g1.getWeight() >= 2 && g1.getWeight() < 4) {
                     status_text.setText("电量低");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_normal);
                     //低电量背景
-                    AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_cd_animations);
+                    statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_cd_animations);
                 } else {
                     status_text.setText("状态正常");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_normal);
                     //正常背景
-                    AB = ContextCompat.getDrawable(getContext(), R.drawable.detile_zc_animations);
+                    statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_zc_animations);
                 }
             }
         }
-        // A null AB clears the image. The runnable then skips starting the animation, since it
-        // checks for a drawable first.
-        status_img1.setImageDrawable(AB);
-        adapter1.notifyDataSetChanged();
+        // A null statusAnimation clears the image. The runnable then skips starting the animation,
+        // since it checks for a drawable first.
+        status_img1.setImageDrawable(statusAnimation);
+        logAdapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
     }
 
@@ -641,9 +641,9 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             } else {
 
                 g1 = new Gson().fromJson(result.getJSONObject("data").toString(), Gatewaydetile.class);
-                init2();
-                // The animation is started after init2 has replaced status_img1's drawable, so the
-                // new drawable is the one that runs.
+                showDetail();
+                // The animation is started after showDetail has replaced status_img1's drawable, so
+                // the new drawable is the one that runs.
                 handler.postDelayed(runnable, 500);
             }
         } catch (JSONException e) {
