@@ -170,7 +170,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
 
     }
 
-    long cur = 0;
+    long lastBackPressTime = 0;
 
     /**
      * Two back presses within 2000 ms leave the page. Example: a press at 10000 ms closes the
@@ -180,10 +180,10 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onMyBackPress() {
         long now = System.currentTimeMillis();
-        if (now - cur < 2000) {
+        if (now - lastBackPressTime < 2000) {
             activity.back();
         } else {
-            cur = now;
+            lastBackPressTime = now;
             onCloseFiltrate();
         }
     }
@@ -231,7 +231,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         mLeftIcon.setVisibility(View.VISIBLE);
         mRightIcon.setImageResource(R.mipmap.ic_device_list_screen);
         mRightIcon.setOnClickListener(this);
-        view1 = root.findViewById(R.id.view1);
+        listContainer = root.findViewById(R.id.view1);
         refreshLayout = root.findViewById(R.id.ivw_refresh);
         initListView(refreshLayout);
         listView = root.findViewById(R.id.list);
@@ -1100,7 +1100,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private View view1;
+    private View listContainer;
 
     /**
      * Shows the empty layout when the adapter has no rows. The footer belongs to the ListView, not
@@ -1108,10 +1108,10 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
      */
     public void checkEmptyView(BaseAdapter adapter) {
         if (adapter == null || (adapter.isEmpty() && adapter.getCount() == 0)) {
-            view1.setVisibility(View.GONE);
+            listContainer.setVisibility(View.GONE);
             mRlEmpty.setVisibility(View.VISIBLE);
         } else {
-            view1.setVisibility(View.VISIBLE);
+            listContainer.setVisibility(View.VISIBLE);
             mRlEmpty.setVisibility(View.GONE);
         }
     }
