@@ -189,7 +189,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected String[] mProvinceDatas;
-    String[] mTyepTrues;
+    String[] mTypeNames;
 
 
     private ArrayList<String> mStateList;
@@ -201,7 +201,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     private AddressFiltrateAdapter mAddressAdapter;
 
     private JSONArray mTypeArr, mStateArr;
-    private String[] mStateTrues = {"离线", "设备故障", "位移开关弹起", "电量低", "运行中"};
+    private String[] mStateNames = {"离线", "设备故障", "位移开关弹起", "电量低", "运行中"};
 
     private boolean isWarming = false,
             isTouchWarm = false,
@@ -424,10 +424,10 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateAreas() {
-        int pCurrent = mViewCity.getCurrentItem();
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-        Log.e("MainActivity", "获取的位置是->" + mViewCity.getCurrentItem() + " 获取的序列是->" + mCitisDatasMap.get(mCurrentProviceName)[pCurrent] + " 获取的名字是->" + mCitisDatasMap
-                .get(mCurrentProviceName)[pCurrent]);
+        int cCurrent = mViewCity.getCurrentItem();
+        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[cCurrent];
+        Log.e("MainActivity", "获取的位置是->" + mViewCity.getCurrentItem() + " 获取的序列是->" + mCitisDatasMap.get(mCurrentProviceName)[cCurrent] + " 获取的名字是->" + mCitisDatasMap
+                .get(mCurrentProviceName)[cCurrent]);
         String[] areas = mDistrictDatasMap.get(mCurrentCityName);
         // A city with no districts gets one empty row, so the district wheel still has an item 0.
         if (areas == null) {
@@ -578,10 +578,10 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onStateRecycleClick(TextView view, int postion) {
         isTouchState = true;
-        // postion indexes mStateTrues, and mMyHandle gives the state adapter this same array, so
+        // postion indexes mStateNames, and mMyHandle gives the state adapter this same array, so
         // the label matches the tapped item. Each tap appends; tapping one item twice adds it
         // twice, and only onLayoutReset empties the list.
-        mStateList.add(mStateTrues[postion]);
+        mStateList.add(mStateNames[postion]);
         mStateAdapter.setIndex(postion);
         mStateAdapter.setReset(false);
         view.setTextColor(getResources().getColor(R.color.fontcolor6));
@@ -591,9 +591,9 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onTypeRecycleClick(TextView view, int postion) {
         isTouchType = true;
-        // postion indexes mTyepTrues, the same array given to the type adapter in mMyHandle. Each
+        // postion indexes mTypeNames, the same array given to the type adapter in mMyHandle. Each
         // tap appends, and only onLayoutReset empties the list.
-        mTypeList.add(mTyepTrues[postion]);
+        mTypeList.add(mTypeNames[postion]);
         mTypeAdapter.setIndex(postion);
         mTypeAdapter.setReset(false);
         view.setTextColor(getResources().getColor(R.color.fontcolor6));
@@ -884,7 +884,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     }
     /**
      * Fills the type and state filter grids from a handled response, then sets isAddData so later
-     * messages do nothing. mTyepTrues stays null until this runs, and onTypeRecycleClick indexes
+     * messages do nothing. mTypeNames stays null until this runs, and onTypeRecycleClick indexes
      * into it.
      */
     @SuppressLint("HandlerLeak")
@@ -894,12 +894,12 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
             super.handleMessage(msg);
             if (!isAddData) {
                 setDevType(mIndexbean.getDeviceTypeList());
-                mTyepTrues = new String[mIndexbean.getDeviceTypeList().size()];
+                mTypeNames = new String[mIndexbean.getDeviceTypeList().size()];
                 for (int i = 0; i < mIndexbean.getDeviceTypeList().size(); i++) {
-                    mTyepTrues[i] = mIndexbean.getDeviceTypeList().get(i).getName();
+                    mTypeNames[i] = mIndexbean.getDeviceTypeList().get(i).getName();
                 }
-                mTypeAdapter.setmDatas(mTyepTrues);
-                mStateAdapter.setmDatas(mStateTrues);
+                mTypeAdapter.setmDatas(mTypeNames);
+                mStateAdapter.setmDatas(mStateNames);
                 isAddData = true;
             }
 
