@@ -232,9 +232,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         mRightIcon.setImageResource(R.mipmap.ic_device_list_screen);
         mRightIcon.setOnClickListener(this);
         listContainer = root.findViewById(R.id.view1);
-        refreshLayout = root.findViewById(R.id.ivw_refresh);
         initListView(refreshLayout);
-        listView = root.findViewById(R.id.list);
         // The footer is added before setAdapter, which ListView requires on API levels below 19.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot, null);
         listView.addFooterView(view, null, false);
