@@ -44,14 +44,14 @@ public class YindaoFragment extends BaseFragment {
         // Passing this works only because BaseFragment acts as the click listener and onClick is
         // overridden below.
         comfirm.setOnClickListener(this);
-        View view1 = View.inflate(getContext(), R.layout.pageitem, null);
-        list.add(view1);
+        View firstPage = View.inflate(getContext(), R.layout.pageitem, null);
+        list.add(firstPage);
 
-        View view2 = View.inflate(getContext(), R.layout.pageitem, null);
-        list.add(view2);
+        View secondPage = View.inflate(getContext(), R.layout.pageitem, null);
+        list.add(secondPage);
 
-        View view3 = View.inflate(getContext(), R.layout.pageitem, null);
-        list.add(view3);
+        View thirdPage = View.inflate(getContext(), R.layout.pageitem, null);
+        list.add(thirdPage);
 
         viewPager.setAdapter(new PagerAdapter() {
             @Override
@@ -116,14 +116,14 @@ public class YindaoFragment extends BaseFragment {
 
         // onCreateView has already added the three pages, so indexes 0 to 2 exist. The images are
         // set on every resume because onDestroy clears them.
-        ImageView imageView = list.get(0).findViewById(R.id.img);
-        imageView.setImageResource(R.mipmap.image_boot_page_one);
+        ImageView firstImage = list.get(0).findViewById(R.id.img);
+        firstImage.setImageResource(R.mipmap.image_boot_page_one);
 
-        ImageView imageView1 = list.get(1).findViewById(R.id.img);
-        imageView1.setImageResource(R.mipmap.image_boot_page_two);
+        ImageView secondImage = list.get(1).findViewById(R.id.img);
+        secondImage.setImageResource(R.mipmap.image_boot_page_two);
 
-        ImageView imageView2 = list.get(2).findViewById(R.id.img);
-        imageView2.setImageResource(R.mipmap.image_boot_page_three);
+        ImageView thirdImage = list.get(2).findViewById(R.id.img);
+        thirdImage.setImageResource(R.mipmap.image_boot_page_three);
     }
 
     @Override
