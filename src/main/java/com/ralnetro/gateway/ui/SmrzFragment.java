@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class SmrzFragment extends BaseFragment {
     private EditText name, id_card;
     private Button comfirm;
-    private TextView text, text2;
-    private int font = 0xFFF87700;
+    private TextView nameRuleText, agreementText;
+    private int linkColor = 0xFFF87700;
     private ImageView info;
     /**
      * Set from outside before this fragment opens, to prefill the form from a scanned card. It is
@@ -55,8 +55,8 @@ public class SmrzFragment extends BaseFragment {
         left_text.setText("取消");
         left_text.setVisibility(View.VISIBLE);
 
-        text = view.findViewById(R.id.text1);
-        text2 = view.findViewById(R.id.text2);
+        nameRuleText = view.findViewById(R.id.text1);
+        agreementText = view.findViewById(R.id.text2);
         comfirm = view.findViewById(R.id.comfirm);
         name = view.findViewById(R.id.name);
         id_card = view.findViewById(R.id.id_card);
@@ -69,7 +69,7 @@ public class SmrzFragment extends BaseFragment {
             id_card.setText(cardResult.getIdNumber().getWords());
         }
 
-        Tools.LinkText(text, "姓名需与证件保持一致，如果认证人姓名中间包含生僻字、繁体字或姓名过长，请仔细阅读姓名填写规范", "姓名填写规范", new ClickableSpan() {
+        Tools.LinkText(nameRuleText, "姓名需与证件保持一致，如果认证人姓名中间包含生僻字、繁体字或姓名过长，请仔细阅读姓名填写规范", "姓名填写规范", new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 // Routes the link through the same click path as the info icon, so both open the
@@ -81,11 +81,11 @@ public class SmrzFragment extends BaseFragment {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(font);
+                ds.setColor(linkColor);
             }
         });
 
-        Tools.LinkText(text2, "确定表示您已阅读并同意《证件服务协议》", "《证件服务协议》", new ClickableSpan() {
+        Tools.LinkText(agreementText, "确定表示您已阅读并同意《证件服务协议》", "《证件服务协议》", new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 widget.setFocusable(false);
@@ -96,7 +96,7 @@ public class SmrzFragment extends BaseFragment {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(font);
+                ds.setColor(linkColor);
             }
         });
 
@@ -138,11 +138,11 @@ public class SmrzFragment extends BaseFragment {
     public JSONObject getReq(String s) throws Throwable {
         // Request body for "name_certification". Fields are read when the request is built, so
         // edits made up to that point are included.
-        JSONObject cahce_array = new JSONObject();
-        cahce_array.put("name", name.getText().toString());
-        cahce_array.put("id_num", id_card.getText().toString());
-        cahce_array.put("phone", StaticManager.sp.getPhone());
-        return cahce_array;
+        JSONObject body = new JSONObject();
+        body.put("name", name.getText().toString());
+        body.put("id_num", id_card.getText().toString());
+        body.put("phone", StaticManager.sp.getPhone());
+        return body;
     }
 
     @Override
