@@ -328,9 +328,9 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
             if (date.length() > 4) {
                 String xat = date.substring(4, date.length());
                 System.out.println("获取得日期是->" + xat);
-                String month = xat.substring(2);
-                String day = xat.substring(0, 2);
-                String date1 = day + "." + month;
+                String day = xat.substring(2);
+                String month = xat.substring(0, 2);
+                String date1 = month + "." + day;
                 System.out.println("获取得日期是->" + date1);
                 xatext[i] = date1;
             }
