@@ -298,26 +298,26 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
         mType = voltageBean.getType();
         // The chart plots magnitudes, so a reading of -3.5 is drawn as 3.5. The list still shows
         // the signed value.
-        float[] xp = new float[voltageBean.getList().size()];
+        float[] values = new float[voltageBean.getList().size()];
         float[] yp = new float[voltageBean.getList().size()];
         //取绝对值
         for (int i = 0; i < voltageBean.getList().size(); i++) {
             float data = voltageBean.getList().get(i).getData();
             if (data < 0) {
-                xp[i] = 0 - data;
+                values[i] = 0 - data;
             } else {
-                xp[i] = data;
+                values[i] = data;
             }
         }
         //排序取最小值和最大值
-        float[] sorted = Tools.getFloatSort(xp);
+        float[] sorted = Tools.getFloatSort(values);
         // The long casts truncate toward zero, so a largest value of 12.9 becomes 12 before the
         // axis is built. A list with no days counts as 0.
         long max = sorted.length == 0 ? 0 : (long) sorted[sorted.length - 1];
         long min = sorted.length == 0 ? 0 : (long) sorted[0];
         max = Tools.getLongMax(max);
-        String[] xaytext = linechart.getFundWeekYdata(max, min);
-        String[] xatext = new String[voltageBean.getList().size()];
+        String[] yLabels = linechart.getFundWeekYdata(max, min);
+        String[] xLabels = new String[voltageBean.getList().size()];
         String[] fullDates = new String[voltageBean.getList().size()];
         for (int i = 0; i < voltageBean.getList().size(); i++) {
             String date = voltageBean.getList().get(i).getDate();
@@ -332,12 +332,12 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
                 String month = xat.substring(0, 2);
                 String date1 = month + "." + day;
                 System.out.println("获取得日期是->" + date1);
-                xatext[i] = date1;
+                xLabels[i] = date1;
             }
         }
         Log.e(TAG,"获取的数据"+dataBeanList.toString()+"第一次");
         // fullDates keeps the unshortened dates alongside the short axis labels.
-        linechart.setData(xatext, xaytext, xp, fullDates, voltageBean.getType());
+        linechart.setData(xLabels, yLabels, values, fullDates, voltageBean.getType());
     }
 
     @Override
