@@ -299,7 +299,6 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
         // The chart plots magnitudes, so a reading of -3.5 is drawn as 3.5. The list still shows
         // the signed value.
         float[] values = new float[voltageBean.getList().size()];
-        float[] yp = new float[voltageBean.getList().size()];
         //取绝对值
         for (int i = 0; i < voltageBean.getList().size(); i++) {
             float data = voltageBean.getList().get(i).getData();
@@ -321,7 +320,7 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
         String[] fullDates = new String[voltageBean.getList().size()];
         for (int i = 0; i < voltageBean.getList().size(); i++) {
             String date = voltageBean.getList().get(i).getDate();
-            fullDates[i] = voltageBean.getList().get(i).getDate();
+            fullDates[i] = date;
             // Dates of 4 characters or fewer leave their label null. Otherwise the first 4
             // characters are dropped, and characters 4–5 are placed before a dot, followed by the
             // rest: "xxxx0315" gives "03.15".
