@@ -270,12 +270,12 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            DataBean date = (DataBean) getItem(i);
-            if (date != null) {
-                holder.tvDate.setText(date.getDate());
-                holder.tvAverage.setText(date.getData() + mType);
+            DataBean dataBean = (DataBean) getItem(i);
+            if (dataBean != null) {
+                holder.tvDate.setText(dataBean.getDate());
+                holder.tvAverage.setText(dataBean.getData() + mType);
                 // Red marks days with an alarm; only those rows respond to clicks in onItemClick.
-                if (date.isHasAlarm()) {
+                if (dataBean.isHasAlarm()) {
                     holder.tvAverage.setTextColor(getResources().getColor(R.color.red));
                 } else {
                     holder.tvAverage.setTextColor(getResources().getColor(R.color.fontcolor6));
