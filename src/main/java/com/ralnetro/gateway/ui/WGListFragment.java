@@ -677,10 +677,10 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         if (isTouchType){
             mTypeArr = new JSONArray();
             for (int i = 0; i < mTypeList.size(); i++) {
-                String s = mTypeList.get(i);
-                Log.d(TAG, "mTypeName" + i + "=" + s);
+                String typeName = mTypeList.get(i);
+                Log.d(TAG, "mTypeName" + i + "=" + typeName);
                 // A type name that is not a key in mDevTypeMap adds null to the code list.
-                mTypeCodeList.add(mDevTypeMap.get(s));
+                mTypeCodeList.add(mDevTypeMap.get(typeName));
             }
             // mTypeCodeList is emptied only in onLayoutReset, so codes added by an earlier confirm
             // stay in this array.
@@ -691,18 +691,18 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
             mStateArr = new JSONArray();
             StringBuilder mStateStr = new StringBuilder();
             for (int i = 0; i < mStateList.size(); i++) {
-                String s = mStateList.get(i);
+                String state = mStateList.get(i);
                 // Each state label becomes a number for deviceStatusList; choosing 离线 then 电量低
                 // gives [3,1]. A label not in this chain adds nothing to the array.
-                if (s.equals("运行中")) {
+                if (state.equals("运行中")) {
                     mStateArr.put(0);
-                } else if (s.equals("电量低")) {
+                } else if (state.equals("电量低")) {
                     mStateArr.put(1);
-                } else if (s.equals("位移开关弹起")) {
+                } else if (state.equals("位移开关弹起")) {
                     mStateArr.put(2);
-                } else if (s.equals("离线")) {
+                } else if (state.equals("离线")) {
                     mStateArr.put(3);
-                } else if (s.equals("设备故障")) {
+                } else if (state.equals("设备故障")) {
                     mStateArr.put(4);
                 }
                 mStateStr.append(mStateList.get(i) + "-");
