@@ -705,7 +705,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
                 } else if (state.equals("设备故障")) {
                     mStateArr.put(4);
                 }
-                mStateStr.append(mStateList.get(i) + "-");
+                mStateStr.append(state + "-");
             }
             Log.e(TAG, "mStateList ->" + mStateStr.toString()+",mStateArr->"+mStateArr.length());
         }
