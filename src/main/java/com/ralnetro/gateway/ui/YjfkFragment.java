@@ -66,8 +66,7 @@ public class YjfkFragment extends BaseFragment {
             case R.id.comfirm:
                 // The chosen type is the trimmed label of whichever radio button is checked.
                 RadioButton radioButton = getView().findViewById(radioGroup.getCheckedRadioButtonId());
-                String string = radioButton.getText().toString().trim();
-                type.setText(string);
+                type.setText(radioButton.getText().toString().trim());
                 // falls through to hide the type chooser
             case R.id.back:
                 check.setVisibility(View.GONE);
