@@ -136,7 +136,7 @@ public class ViewReSultFragment extends BaseFragment implements View.OnClickList
             // Only "get_hand" responses are parsed; other acts are ignored. A JSONException is
             // logged, and the views are left as they were.
             if (res.getString("act").equals("get_hand")) {
-                viewResultBean = new Gson().fromJson(res.getString("data").toString(), ViewResultBean.class);
+                viewResultBean = new Gson().fromJson(res.getString("data"), ViewResultBean.class);
                 resultHandler.sendMessage(resultHandler.obtainMessage());
             }
         } catch (JSONException e) {
