@@ -582,12 +582,12 @@ public class WgAddEditFragment extends BaseFragment {
                 // "A省B市C区D路" gives "A省-B市-C区". Only JSONException is caught, so the markers must
                 // appear in that order.
                 if (address.contains("省") && address.contains("市") && address.contains("区")) {
-                    int a = address.indexOf("省", 0);
-                    int b = address.indexOf("市", 0);
-                    int c = address.indexOf("区", 0);
-                    String sheng = address.substring(0, a + 1);
-                    String shi = address.substring(a + 1, b + 1);
-                    String qu = address.substring(b + 1, c + 1);
+                    int shengIndex = address.indexOf("省", 0);
+                    int shiIndex = address.indexOf("市", 0);
+                    int quIndex = address.indexOf("区", 0);
+                    String sheng = address.substring(0, shengIndex + 1);
+                    String shi = address.substring(shengIndex + 1, shiIndex + 1);
+                    String qu = address.substring(shiIndex + 1, quIndex + 1);
                     dq.setText(sheng + "-" + shi + "-" + qu);
                 }
             }
@@ -699,13 +699,13 @@ public class WgAddEditFragment extends BaseFragment {
                     // occurrence of each. For example, "中国A省B市C区D路" gives "A省", "B市" and "C区";
                     // a municipality, "中国B市C区D路", gives "B市", "B市" and "C区".
                     if (address.contains("国") && address.contains("市") && address.contains("区")) {
-                        int d = address.indexOf("国", 0);
-                        int a = address.indexOf("省", 0);
-                        int b = address.indexOf("市", 0);
-                        int c = address.indexOf("区", 0);
-                        sheng = address.substring(d + 1, a < 0 ? b + 1 : a + 1);
-                        shi = address.substring(a < 0 ? d + 1 : a + 1, b + 1);
-                        qu = address.substring(b + 1, c + 1);
+                        int guoIndex = address.indexOf("国", 0);
+                        int shengIndex = address.indexOf("省", 0);
+                        int shiIndex = address.indexOf("市", 0);
+                        int quIndex = address.indexOf("区", 0);
+                        sheng = address.substring(guoIndex + 1, shengIndex < 0 ? shiIndex + 1 : shengIndex + 1);
+                        shi = address.substring(shengIndex < 0 ? guoIndex + 1 : shengIndex + 1, shiIndex + 1);
+                        qu = address.substring(shiIndex + 1, quIndex + 1);
                         mCommunity = qu;//保留在本地的小区信息
                         dq.setText(String.format("%s-%s-%s", sheng, shi, qu));
                         // The code is looked up from qu just set, replacing any code chosen
