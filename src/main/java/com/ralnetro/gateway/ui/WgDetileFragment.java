@@ -207,13 +207,13 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             dev = params[0];
             Bitmap bitmap = downloadImage();
             if (activity != null && bitmap != null) {
-                BitmapDrawable md = new BitmapDrawable(activity.getResources(), bitmap);
+                BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                 // Only the first drawable stored for a URL is kept, so two tasks racing for the
                 // same icon never replace a cached entry.
                 if (StaticManager.dev_image.get(dev.getIconUrl()) == null) {
-                    StaticManager.dev_image.put(dev.getIconUrl(), md);
+                    StaticManager.dev_image.put(dev.getIconUrl(), drawable);
                 }
-                return md;
+                return drawable;
             } else {
                 return null;
             }
