@@ -275,7 +275,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
      * first child's top are checked instead.
      */
     public static boolean canChildScrollUp(View view) {
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
                 return absListView.getChildCount() > 0
@@ -773,7 +773,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         alphaAnimation.setDuration(450);
         alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         //给imageView布局控件添加动画
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
         imageView.setAnimation(alphaAnimation);
     }
