@@ -85,11 +85,11 @@ public class YindaoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Index 2 is the last of the three pages, so a change to the page count needs this
                 // number changed too. This only runs on page changes, so the first page keeps the
                 // layout's own visibility for comfirm.
-                comfirm.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
+                comfirm.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
             }
 
             @Override
