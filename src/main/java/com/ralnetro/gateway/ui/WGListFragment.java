@@ -234,8 +234,8 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
         listContainer = root.findViewById(R.id.view1);
         initListView(refreshLayout);
         // The footer is added before setAdapter, which ListView requires on API levels below 19.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot, null);
-        listView.addFooterView(view, null, false);
+        View footer = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot, null);
+        listView.addFooterView(footer, null, false);
         listView.setAdapter(adapter);
         title.setText("个联智防");
         onFiltrateInitView();
