@@ -643,7 +643,7 @@ ACTS = {f.__name__: f for f in [
     list_device, device_detail, set_device, set_pair, modify_position, list_log, ammeter_data, ammeter_his_data,
     day_alarm, get_deploy, set_deploy, alarm_record, feedback_hand, get_hand, post_code, acquire_address]}
 PUBLIC = {"get_version", "get_code", "send_user", "send_login", "setup_pass", "post_code", "acquire_address"}
-TOP_LEVEL = {"post_code", "acquire_address"}  # contract 1: the callbacks read these replies' keys at the top
+TOP_LEVEL = {"post_code", "acquire_address"}  # the callbacks read these replies' keys at the top
 
 
 def answer(r):
