@@ -27,7 +27,7 @@ ERR = 10001
 CODE_TTL = 300
 CODE_TYPES = {1: "注册", 2: "找回密码", 3: "登录"}
 STATES = ["运行中", "电量低", "位移开关弹起", "离线", "设备故障"]  # deviceStatusList numbers, as the app sends them
-S = {"accounts": {}, "sessions": {}, "codes": {}, "bind": {}, "dev": {}, "hands": {}, "paired": {}, "uid": 0}
+STORE = {"accounts": {}, "sessions": {}, "codes": {}, "bind": {}, "dev": {}, "hands": {}, "paired": {}, "uid": 0}
 
 
 class Refuse(Exception):
@@ -42,10 +42,10 @@ class Req:
         self.d = env.get("data") if isinstance(env.get("data"), dict) else {}
 
     def acc(self):
-        uid = S["sessions"].get(self.env.get("session") or "")
-        if uid is None or uid not in S["accounts"]:
+        uid = STORE["sessions"].get(self.env.get("session") or "")
+        if uid is None or uid not in STORE["accounts"]:
             raise Refuse("请先登录", 10304)
-        return S["accounts"][uid]
+        return STORE["accounts"][uid]
 
 
 # ---- helpers --------------------------------------------------------------------------------------------
@@ -67,21 +67,21 @@ def phone_ok(p):
 
 
 def by_phone(phone):
-    return next((a for a in S["accounts"].values() if a["phone"] == phone), None)
+    return next((a for a in STORE["accounts"].values() if a["phone"] == phone), None)
 
 
 def take_code(phone, typ, code):
-    c = S["codes"].get("%s:%s" % (phone, typ))
+    c = STORE["codes"].get("%s:%s" % (phone, typ))
     if not c or c["exp"] < time.time():
         raise Refuse("验证码已失效，请重新获取")
     if str(code) != c["code"]:
         raise Refuse("验证码错误")
-    del S["codes"]["%s:%s" % (phone, typ)]
+    del STORE["codes"]["%s:%s" % (phone, typ)]
 
 
 def logout_all(uid):
-    for s in [s for s, u in S["sessions"].items() if u == uid]:
-        del S["sessions"][s]
+    for s in [s for s, u in STORE["sessions"].items() if u == uid]:
+        del STORE["sessions"][s]
 
 
 def ts(ago):
@@ -103,11 +103,11 @@ def seed_dev(imei):
 def links(gw):
     """The gateway's linked devices: its seed link once linked (seed flag or set_pair)."""
     lk = gw.get("link")
-    return [lk] if lk and (lk.get("linked") or S["paired"].get(gw["imei"])) else []
+    return [lk] if lk and (lk.get("linked") or STORE["paired"].get(gw["imei"])) else []
 
 
 def my_imeis(acc):
-    return [i for i, b in S["bind"].items() if b == acc["uid"]]
+    return [i for i, b in STORE["bind"].items() if b == acc["uid"]]
 
 
 def owned(acc, imei, top=None):
@@ -125,7 +125,7 @@ def owned(acc, imei, top=None):
 
 
 def setting(imei):
-    return S["dev"].setdefault(imei, {})
+    return STORE["dev"].setdefault(imei, {})
 
 
 def status(d):
@@ -182,7 +182,7 @@ def dev_alarms(d):
             aid = "%s-%d" % (x["imei"], i + 1)
             mine.append({"alarmId": aid, "imei": x["imei"], "title": a["title"], "text": a["text"],
                          "alarmText": a["text"], "timestamp": ts(a["ago"]), "current": False,
-                         "status": "处理完成" if aid in S["hands"] else "未处理"})
+                         "status": "处理完成" if aid in STORE["hands"] else "未处理"})
         if mine and x.get("weight", 0) > 32:  # the newest alarm of a device alarming now is its current one
             max(mine, key=lambda a: a["timestamp"])["current"] = True
         out += mine
@@ -277,7 +277,7 @@ def get_code(r):
     if typ != 1 and not by_phone(phone):
         raise Refuse("该手机号未注册")
     code = "%06d" % random.randint(0, 999999)
-    S["codes"]["%s:%s" % (phone, typ)] = {"code": code, "exp": time.time() + CODE_TTL}
+    STORE["codes"]["%s:%s" % (phone, typ)] = {"code": code, "exp": time.time() + CODE_TTL}
     print("SMS to %s: %s (%s验证码)" % (phone, code, CODE_TYPES[typ]), flush=True)
     return {"phone": phone, "type": typ}
 
@@ -288,10 +288,10 @@ def send_user(r):
     if by_phone(phone):
         raise Refuse("该手机号已注册")
     take_code(phone, 1, code)
-    S["uid"] += 1
-    uid = str(S["uid"])
-    S["accounts"][uid] = {"uid": uid, "phone": phone, "password": password.lower(), "name": None, "id_num": None,
-                          "certification": 0, "id_image": None}
+    STORE["uid"] += 1
+    uid = str(STORE["uid"])
+    STORE["accounts"][uid] = {"uid": uid, "phone": phone, "password": password.lower(), "name": None, "id_num": None,
+                              "certification": 0, "id_image": None}
     return {"phone": phone}
 
 
@@ -305,7 +305,7 @@ def send_login(r):
     elif str(need(r.d, "password")).lower() != a["password"]:
         raise Refuse("密码错误")
     session = secrets.token_hex(16)
-    S["sessions"][session] = a["uid"]
+    STORE["sessions"][session] = a["uid"]
     return {"session": session, "phone": phone, "name": a["name"], "certification": a["certification"]}
 
 
@@ -432,10 +432,10 @@ def input_info(r):
     imei = str(need(r.d, "imei")).strip()
     if not seed_dev(imei):
         raise Refuse("设备不存在")
-    if S["bind"].get(imei) not in (None, a["uid"]):
+    if STORE["bind"].get(imei) not in (None, a["uid"]):
         raise Refuse("设备已被绑定")
-    bound = imei in S["bind"]
-    S["bind"][imei] = a["uid"]
+    bound = imei in STORE["bind"]
+    STORE["bind"][imei] = a["uid"]
     st = setting(imei)
     keys = {"glName": "name", "userName": "userName", "phones": "phones", "areaCode": "areaCode",
             "address": "address", "village": "village", "position": "position", "latitude": "latitude",
@@ -473,9 +473,9 @@ def gateway_mute(r):
 def delete_gateway(r):
     a = r.acc()
     imei = owned(a, need(r.d, "imei"), True)["imei"]
-    del S["bind"][imei]
+    del STORE["bind"][imei]
     for i in [imei] + [lk["imei"] for lk in links(seed_dev(imei))]:
-        S["dev"].pop(i, None)
+        STORE["dev"].pop(i, None)
     return {"imei": imei}
 
 
@@ -504,7 +504,7 @@ def set_pair(r):
     lk = d.get("link")
     if not lk or links(d):
         raise Refuse("未发现新的报警设备")
-    S["paired"][d["imei"]] = True
+    STORE["paired"][d["imei"]] = True
     return link_json(r, lk)
 
 
@@ -600,19 +600,19 @@ def my_alarm(r):
 
 def feedback_hand(r):
     aid = my_alarm(r)
-    if aid in S["hands"]:
+    if aid in STORE["hands"]:
         raise Refuse("该报警已处理")
     extras, handMan = need(r.d, "extras", "handMan")
-    S["hands"][aid] = {"alarmId": aid, "hand": bool(r.d.get("hand")), "extras": extras, "handMan": handMan,
-                       "timestamp": int(time.time() * 1000)}
-    return S["hands"][aid]
+    STORE["hands"][aid] = {"alarmId": aid, "hand": bool(r.d.get("hand")), "extras": extras, "handMan": handMan,
+                           "timestamp": int(time.time() * 1000)}
+    return STORE["hands"][aid]
 
 
 def get_hand(r):
     aid = my_alarm(r)
-    if aid not in S["hands"]:
+    if aid not in STORE["hands"]:
         raise Refuse("该报警尚未处理")
-    return S["hands"][aid]
+    return STORE["hands"][aid]
 
 
 POSTCODES = {"深圳市": ("广东省深圳市南山区", "518000"), "广州市": ("广东省广州市天河区", "510000"),
@@ -664,7 +664,7 @@ def answer(r):
             reply = {"ret": ERR, "des": "参数错误: %s" % e}
         if ARGS.state:
             with open(ARGS.state, "w", encoding="utf-8") as f:
-                json.dump(S, f, ensure_ascii=False)
+                json.dump(STORE, f, ensure_ascii=False)
     print("%s ret=%s%s" % (r.act, reply["ret"], "" if reply["ret"] == 0 else " des=" + reply["des"]), flush=True)
     return reply
 
@@ -754,7 +754,7 @@ def main():
     AREAS = load_areas()
     if ARGS.state and os.path.exists(ARGS.state):
         with open(ARGS.state, encoding="utf-8") as f:
-            S.update(json.load(f))
+            STORE.update(json.load(f))
     server = ThreadingHTTPServer(("127.0.0.1", ARGS.port), Handler)
     print("server on http://127.0.0.1:%d/ (seed %s, %d devices)" % (ARGS.port, ARGS.seed, len(SEED["devices"])),
           flush=True)
