@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Account jobs: login, register, forgotten/new/changed password, changed phone, log out, session expiry. */
+/** The account: login, register, forgotten/new/changed password, changed phone, log out, session expiry. */
 public class AccountTest extends AppTest {
     static final String MD5_ABC123 = "e99a18c428cb38d5f260853678922e03";
     static final String MD5_NEW1234 = "a61771b2d795dc417c02378fa5f344f0";

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Adding a gateway: home's scan, the form (9) with its pickers, its checks, input_info. */
+/** Adding a gateway: home's scan, the form with its pickers, its checks, input_info. */
 public class AddGatewayTest extends AppTest {
 
     private Activity child;

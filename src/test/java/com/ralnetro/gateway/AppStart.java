@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's host here (run by start.sh, not a test of jobs): launches the manifest's launcher activity against the
+ * The app's host here (run by start.sh, not one of the tests): launches the manifest's launcher activity against the
  * stand-in server, runs the main looper as the device would until the splash moves on, and saves a PNG of the
  * splash and of the screen it settles on under target/screens/.
  */

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Base of the job tests: the app runs from MainActivity as its host starts it, against this test's own loopback
+ * Base of the app's tests: the app runs from MainActivity as its host starts it, against this test's own loopback
  * server on the address of R.string.server_url, which answers each act as the test says.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * The device list (6): list_gateway, the filter panel, reset, pull to refresh, rows to their details. Run at a
+ * The device list: list_gateway, the filter panel, reset, pull to refresh, rows to their details. Run at a
  * phone's height: the filter grids (RecyclerViews in a ScrollView) lay out only the rows that fit on screen.
  */
 @Config(qualifiers = "h640dp")

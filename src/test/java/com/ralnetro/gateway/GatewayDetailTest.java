@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Gateway detail (14), electrical detail (55), smoke/NB detail (58), and editing a device (10) from them. */
+/** Gateway detail, electrical detail, smoke/NB detail, and editing a device from them. */
 public class GatewayDetailTest extends AppTest {
 
     static final long ALARM = 1765000000000L;

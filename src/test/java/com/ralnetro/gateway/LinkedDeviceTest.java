@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Linked devices (16), a device's detail (15) and rename, its position (13), pairing (17). */
+/** Linked devices, a device's detail and rename, its position, pairing. */
 public class LinkedDeviceTest extends LinkedDevicePath {
     static final long ALARMED = 1765870000000L;
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Logs (18) of a gateway: list_log grouped under year and day headers; pull to refresh. */
+/** Logs of a gateway: list_log grouped under year and day headers; pull to refresh. */
 public class LogTest extends LinkedDevicePath {
 
     private static String f(String pattern, long time) {

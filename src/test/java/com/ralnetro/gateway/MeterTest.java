@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Meter jobs of an electrical device: its meters (57), a meter's trend (59) and a day's alarms (60). */
+/** Meters of an electrical device: its meter data, a meter's trend and a day's alarms. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeterTest extends AppTest {
     private static final String IMEI = "860300000000001";
