@@ -255,7 +255,7 @@ public class MeterTest extends AppTest {
         return "{\"type\":\"A\",\"list\":[" + list + "]}";
     }
 
-    /** Lets the user drag the list down by 400 px and let go. */
+    /** Draws the chart view onto a recording canvas and returns what it drew. */
     private Chart chart() {
         View v = view(R.id.linechart);
         Chart chart = new Chart(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
