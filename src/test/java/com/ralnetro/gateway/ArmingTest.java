@@ -225,9 +225,9 @@ public class ArmingTest extends AppTest {
         click(R.id.comfirm);
         request("get_deploy");
         // paused and resumed with no state saved (a dialog over it): asked again, not shown twice
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnResume(activity);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
         request("get_deploy");
         assertEquals(Arrays.asList("工作日 08:00-12:00", "周末 13:00-18:00"), rows());
         reply("set_deploy", null);
