@@ -182,9 +182,9 @@ public class LinkedDeviceTest extends LinkedDevicePath {
     @Test
     public void aFirstDetailThatFailsLeavesTheScreenUsable() throws Exception {
         // a new process: no device detail has been had yet
-        Field had = DevDetileFragment.class.getDeclaredField("linkDevice");
-        had.setAccessible(true);
-        had.set(null, null);
+        Field linkDevice = DevDetileFragment.class.getDeclaredField("linkDevice");
+        linkDevice.setAccessible(true);
+        linkDevice.set(null, null);
         openGateway();
         reply("list_device", "[{\"imei\":\"" + DEVICE + "\",\"name\":\"卧室烟感\",\"online\":1}]");
         click(R.id.dev_list);
