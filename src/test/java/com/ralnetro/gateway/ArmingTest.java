@@ -246,7 +246,7 @@ public class ArmingTest extends AppTest {
         assertTrue(screen() instanceof SettingDefenceTimeFragment);
         click(R.id.ll_every_day_selector);
         assertEquals(R.mipmap.btn_set_up_defense_time_selected,
-                shadowOf(((android.widget.ImageView) view(R.id.iv_every_sel)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) view(R.id.iv_every_sel)).getDrawable()).getCreatedFromResId());
         click(R.id.ll_start_time);
         ShadowTimePickerDialog start = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
         assertEquals(18 * 60 + 25, start.getHourOfDay() * 60 + start.getMinute());
