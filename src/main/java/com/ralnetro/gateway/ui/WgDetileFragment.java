@@ -68,7 +68,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
     private ListView devlist;
     private View log_list;
     private View logempty;
-    public static Gatewaydetile g1;
+    public static Gatewaydetile gatewayDetail;
     String[] strings = new String[]{
             "硬件故障",
             "电源断开",
@@ -80,15 +80,15 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             "模块损坏",
     };
     /**
-     * Adapter for the linked-device list. It has at most one row, for g1's single linked device,
-     * and no rows until g1 is loaded or when the gateway has no linked device.
+     * Adapter for the linked-device list. It has at most one row, for gatewayDetail's single linked device,
+     * and no rows until gatewayDetail is loaded or when the gateway has no linked device.
      */
     private BaseAdapter adapter = new BaseAdapter() {
 
         @Override
         public int getCount() {
-            if (g1 != null) {
-                if (g1.getLink_device() != null) {
+            if (gatewayDetail != null) {
+                if (gatewayDetail.getLink_device() != null) {
                     return 1;
                 } else {
                     return 0;
@@ -101,8 +101,8 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
 
         @Override
         public Object getItem(int i) {
-            if (g1 != null) {
-                if (g1.getLink_device() != null) {
+            if (gatewayDetail != null) {
+                if (gatewayDetail.getLink_device() != null) {
                     return 1;
                 } else {
                     return null;
@@ -138,43 +138,43 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             // The icon is looked up by URL in the shared StaticManager.dev_image cache. On a miss
             // the download runs in the background, and this pass leaves the ImageView as it is
             // until the task rebinds the list.
-            if (!TextUtils.isEmpty(g1.getLink_device().getIconUrl())) {
-                if (StaticManager.dev_image.get(g1.getLink_device().getIconUrl()) == null) {
+            if (!TextUtils.isEmpty(gatewayDetail.getLink_device().getIconUrl())) {
+                if (StaticManager.dev_image.get(gatewayDetail.getLink_device().getIconUrl()) == null) {
                     //设备类型图标
-                    new ImageTask().execute(g1.getLink_device());
-                    hold.type.setTag(g1.getLink_device());
+                    new ImageTask().execute(gatewayDetail.getLink_device());
+                    hold.type.setTag(gatewayDetail.getLink_device());
                 } else {
-                    hold.type.setImageDrawable(StaticManager.dev_image.get(g1.getLink_device().getIconUrl()));
+                    hold.type.setImageDrawable(StaticManager.dev_image.get(gatewayDetail.getLink_device().getIconUrl()));
                 }
             }
-            if (g1 != null) {
-                hold.name.setText(g1.getLink_device().getName());
-                hold.gprs.setText(g1.getLink_device().getRssi() == null ? "无" : g1.getLink_device().getRssi());
-                hold.gprs.setTextColor(ContextCompat.getColor(getContext(), g1.getLink_device().getOnline() == 0 ? R.color.fontcolor3 : "强".equals(g1.getLink_device().getRssi()) ? R.color.fontcolor7 : R.color.fontcolor8));
-                hold.wgid.setText(g1.getLink_device().getImei());
-                hold.desc.setText(TextUtils.isEmpty(g1.getLink_device().getPosition()) ? "暂未设置报警器位置" : g1.getLink_device().getPosition());
+            if (gatewayDetail != null) {
+                hold.name.setText(gatewayDetail.getLink_device().getName());
+                hold.gprs.setText(gatewayDetail.getLink_device().getRssi() == null ? "无" : gatewayDetail.getLink_device().getRssi());
+                hold.gprs.setTextColor(ContextCompat.getColor(getContext(), gatewayDetail.getLink_device().getOnline() == 0 ? R.color.fontcolor3 : "强".equals(gatewayDetail.getLink_device().getRssi()) ? R.color.fontcolor7 : R.color.fontcolor8));
+                hold.wgid.setText(gatewayDetail.getLink_device().getImei());
+                hold.desc.setText(TextUtils.isEmpty(gatewayDetail.getLink_device().getPosition()) ? "暂未设置报警器位置" : gatewayDetail.getLink_device().getPosition());
                 // The link device's weight is read as ranges. Above 32 means alarm. An offline
                 // flag of 0 or a weight of 8..15 means offline, and 2..3 means low battery. For
                 // example, 40 shows "有报警", 12 shows "设备离线" and 3 shows "电池电量低"; 4..7 means
                 // the displacement switch is up.
-                if (g1.getLink_device().getWeight() > 32) {
+                if (gatewayDetail.getLink_device().getWeight() > 32) {
                     hold.status_text.setText("有报警");
-                    if (g1.getLink_device().getAlarmStatusIcon() != null) {
-                        Picasso.with(getActivity()).load(g1.getLink_device().getAlarmStatusIcon()).into(hold.status);
+                    if (gatewayDetail.getLink_device().getAlarmStatusIcon() != null) {
+                        Picasso.with(getActivity()).load(gatewayDetail.getLink_device().getAlarmStatusIcon()).into(hold.status);
                     }
                 } else {
-                    if (g1.getLink_device().getOnline() == 0 || (g1.getLink_device().getWeight() >= 8 && g1.getLink_device().getWeight() < 16)) {
+                    if (gatewayDetail.getLink_device().getOnline() == 0 || (gatewayDetail.getLink_device().getWeight() >= 8 && gatewayDetail.getLink_device().getWeight() < 16)) {
                         hold.status_text.setText("设备离线");
-                    } else if (g1.getLink_device().getWeight() < 4 && g1.getLink_device().getWeight() >= 2) {
+                    } else if (gatewayDetail.getLink_device().getWeight() < 4 && gatewayDetail.getLink_device().getWeight() >= 2) {
                         hold.status_text.setText("电池电量低");
-                    } else if (g1.getLink_device().getWeight() >= 4 && g1.getLink_device().getWeight() < 8) {
+                    } else if (gatewayDetail.getLink_device().getWeight() >= 4 && gatewayDetail.getLink_device().getWeight() < 8) {
 
                         hold.status_text.setText("位移开关弹起");
                     } else {
                         hold.status_text.setText("设备正常");
                     }
-                    if (g1.getLink_device().getDeviceStatusIcon() != null) {
-                        Picasso.with(getActivity()).load(g1.getLink_device().getDeviceStatusIcon()).into(hold.status);
+                    if (gatewayDetail.getLink_device().getDeviceStatusIcon() != null) {
+                        Picasso.with(getActivity()).load(gatewayDetail.getLink_device().getDeviceStatusIcon()).into(hold.status);
                     }
                 }
 
@@ -235,7 +235,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
             Bitmap bitmap = null;
             HttpURLConnection con = null;
             try {
-                URL url = new URL(g1.getLink_device().getIconUrl());
+                URL url = new URL(gatewayDetail.getLink_device().getIconUrl());
                 con = (HttpURLConnection) url.openConnection();
                 // Connect timeout is 5 s and read timeout is 10 s. Any failure, including a decode
                 // failure, is caught here, and the method then returns null.
@@ -255,18 +255,18 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
     }
 
     /**
-     * Adapter for the gateway log list, backed directly by g1's log list.
+     * Adapter for the gateway log list, backed directly by gatewayDetail's log list.
      */
     private BaseAdapter logAdapter = new BaseAdapter() {
 
         @Override
         public int getCount() {
-            return g1 == null ? 0 : g1.getLog_list().size();
+            return gatewayDetail == null ? 0 : gatewayDetail.getLog_list().size();
         }
 
         @Override
         public Object getItem(int i) {
-            return g1 == null ? null : g1.getLog_list().get(i);
+            return gatewayDetail == null ? null : gatewayDetail.getLog_list().get(i);
         }
 
         @Override
@@ -395,12 +395,12 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         devlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (g1 != null) {
-                    if (g1.getOnline() == 0) {
+                if (gatewayDetail != null) {
+                    if (gatewayDetail.getOnline() == 0) {
                         showDialog(Dialog_Type.Dialog_Type_Msg, null, "网关离线，不能查看关联设备", null);
                     } else {
-                        if (g1 != null && g1.getLink_device() != null) {
-                            DevDetileFragment.imei = g1.getLink_device().getImei();
+                        if (gatewayDetail != null && gatewayDetail.getLink_device() != null) {
+                            DevDetileFragment.imei = gatewayDetail.getLink_device().getImei();
                             activity.setTab(15);
                         }
                     }
@@ -449,9 +449,9 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         getView().findViewById(R.id.exit).setOnClickListener(this);
         getView().findViewById(R.id.menu).setOnClickListener(this);
         getView().findViewById(R.id.ll_deploy).setOnClickListener(this);
-        // If g1 is already loaded, it is rendered straight away. In every case a fresh detail
+        // If gatewayDetail is already loaded, it is rendered straight away. In every case a fresh detail
         // request follows.
-        if (g1 != null) {
+        if (gatewayDetail != null) {
             showDetail();
         } else {
             initView(getView());
@@ -508,9 +508,9 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         empty = null;
         log_list = null;
         logempty = null;
-        // g1 is static and shared by all instances. Clearing it keeps the next instance from
+        // gatewayDetail is static and shared by all instances. Clearing it keeps the next instance from
         // showing this gateway's data before its own response arrives.
-        g1 = null;
+        gatewayDetail = null;
         super.onDestroy();
 
 
@@ -538,10 +538,10 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
     }
 
     private void showDetail() {
-        title.setText(g1.getName() == null ? "设备详情" : g1.getName());
-        version.setText(String.format("固件版本号：%s", TextUtils.isEmpty(g1.getVer()) ? "" : g1.getVer() + ""));
-        imei.setText("设备ID:  " + g1.getImei());
-        address_text.setText(TextUtils.isEmpty(g1.getFullAddress()) ? "暂未设置网关位置" : g1.getFullAddress() + (TextUtils.isEmpty(g1.getPosition()) ? "" : "   " + g1.getPosition()));
+        title.setText(gatewayDetail.getName() == null ? "设备详情" : gatewayDetail.getName());
+        version.setText(String.format("固件版本号：%s", TextUtils.isEmpty(gatewayDetail.getVer()) ? "" : gatewayDetail.getVer() + ""));
+        imei.setText("设备ID:  " + gatewayDetail.getImei());
+        address_text.setText(TextUtils.isEmpty(gatewayDetail.getFullAddress()) ? "暂未设置网关位置" : gatewayDetail.getFullAddress() + (TextUtils.isEmpty(gatewayDetail.getPosition()) ? "" : "   " + gatewayDetail.getPosition()));
         // A marquee only scrolls while the TextView is selected and focused, so both are set
         // before the alarm text is filled in.
         lastbj.setSelected(true);
@@ -550,23 +550,23 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         // Pending alarm times are joined with trailing spaces, for example "t1 t2 ". Failing that,
         // the last alarm timestamp is used if positive. Otherwise ellipsizing is turned off and
         // "暂无报警" is shown.
-        if(g1.getAlarm_list().size()>0) {
+        if(gatewayDetail.getAlarm_list().size()>0) {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < g1.getAlarm_list().size(); i++) {
-                builder.append(g1.getAlarm_list().get(i) + " ");
+            for (int i = 0; i < gatewayDetail.getAlarm_list().size(); i++) {
+                builder.append(gatewayDetail.getAlarm_list().get(i) + " ");
             }
             lastbj.setSelected(true);
             lastbj.requestFocus();
             lastbj.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             lastbj.setText("触发报警时间: "+builder.toString());
-        }else if(g1.getLast_alarm_timestamp() > 0){
+        }else if(gatewayDetail.getLast_alarm_timestamp() > 0){
             lastbj.setSelected(true);
             lastbj.requestFocus();
             lastbj.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            if(g1.getPosition()!=null) {
-                lastbj.setText("上次报警时间: " + Tools.formatData(g1.getLast_alarm_timestamp()) +" "+ g1.getPosition());
+            if(gatewayDetail.getPosition()!=null) {
+                lastbj.setText("上次报警时间: " + Tools.formatData(gatewayDetail.getLast_alarm_timestamp()) +" "+ gatewayDetail.getPosition());
             }else{
-                lastbj.setText("上次报警时间: " + Tools.formatData(g1.getLast_alarm_timestamp()));
+                lastbj.setText("上次报警时间: " + Tools.formatData(gatewayDetail.getLast_alarm_timestamp()));
             }
         }else {
             lastbj.setEllipsize(null);
@@ -576,18 +576,18 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         btn_add_dev.setVisibility(View.VISIBLE);
         Drawable statusAnimation = null;
         //有报警提示
-        if (g1.getAlarm_list().size() > 0 || g1.getWeight() > 32) {
+        if (gatewayDetail.getAlarm_list().size() > 0 || gatewayDetail.getWeight() > 32) {
             statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_bj_animations);
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
         }
-        if (g1.getAlarm_list().size() > 0 || g1.getWeight() > 32) {
+        if (gatewayDetail.getAlarm_list().size() > 0 || gatewayDetail.getWeight() > 32) {
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
             status_text.setText("报警中");
         } else {
             // Gateway ranges: offline is offline flag 0 or weight 8..15, fault is 16..31,
             // displacement is 4..7, and low battery is 2..3, for example 20 → "网关故障" and
             // 6 → "位移开关弹起". Any other weight of 32 or below falls to "状态正常".
-            if (g1.getOnline() == 0 || (g1.getWeight() >= 8 && g1.getWeight() < 16)) {
+            if (gatewayDetail.getOnline() == 0 || (gatewayDetail.getWeight() >= 8 && gatewayDetail.getWeight() < 16)) {
                 status_text.setText("网关离线");
                 // The add-device button is hidden only for an offline gateway. It was made visible
                 // again above.
@@ -595,23 +595,23 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 //离线背景
                 status_img.setImageResource(R.mipmap.bg_gateway_details_off_line);
                 statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_offline_animations);
-            } else if (g1.getWeight() < 32 && g1.getWeight() >= 16) {
+            } else if (gatewayDetail.getWeight() < 32 && gatewayDetail.getWeight() >= 16) {
                 status_text.setText("网关故障");
                 status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                 //故障背景
-                if (Tools.isTrue(0, g1.getErr()) || Tools.isTrue(7, g1.getErr())) {
+                if (Tools.isTrue(0, gatewayDetail.getErr()) || Tools.isTrue(7, gatewayDetail.getErr())) {
                     statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
                 } else {
                     statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gz_animations);
                 }
             } else {
 //                    低电量、位移开关弹起
-                if (g1.getWeight() >= 4 && g1.getWeight() < 8) {
+                if (gatewayDetail.getWeight() >= 4 && gatewayDetail.getWeight() < 8) {
                     status_text.setText("位移开关弹起");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                     //故障背景
                     statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
-                } else if (g1.getWeight() >= 2 && g1.getWeight() < 4) {
+                } else if (gatewayDetail.getWeight() >= 2 && gatewayDetail.getWeight() < 4) {
                     status_text.setText("电量低");
                     status_img.setImageResource(R.mipmap.bg_gateway_details_normal);
                     //低电量背景
@@ -640,7 +640,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 showDialog(Dialog_Type.Dialog_Type_Msg, null, "解除成功!", null);
             } else {
 
-                g1 = new Gson().fromJson(result.getJSONObject("data").toString(), Gatewaydetile.class);
+                gatewayDetail = new Gson().fromJson(result.getJSONObject("data").toString(), Gatewaydetile.class);
                 showDetail();
                 // The animation is started after showDetail has replaced status_img1's drawable, so
                 // the new drawable is the one that runs.
@@ -679,9 +679,9 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 break;
             case R.id.btn_add_dev:
             case R.id.add_dev:
-                // With g1 not yet loaded, the online check is skipped and the add-device tab
+                // With gatewayDetail not yet loaded, the online check is skipped and the add-device tab
                 // opens.
-                if (g1 != null && g1.getOnline() == 0) {
+                if (gatewayDetail != null && gatewayDetail.getOnline() == 0) {
                     showDialog(Dialog_Type.Dialog_Type_Msg, null, "网关不在线", null);
                 } else {
                     activity.setTab(17, gateWay.getImei());
@@ -703,7 +703,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 break;
 
             case R.id.dev_list:
-                if (g1 != null && (g1.getLinkDeviceNum() > 0 || g1.getDevNum() > 0)) {
+                if (gatewayDetail != null && (gatewayDetail.getLinkDeviceNum() > 0 || gatewayDetail.getDevNum() > 0)) {
                     activity.setTab(16, gateWay.getImei());
                 } else {
                     showDialog(Dialog_Type.Dialog_Type_Msg_YN, null, "尚未关联设备，是否关联新设备?", new Dialog_Click() {
