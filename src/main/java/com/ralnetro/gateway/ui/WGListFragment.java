@@ -867,7 +867,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
                     // The adapter is handed this new list object; the one cleared above is no
                     // longer shared after this point.
                     mDevList = mIndexbean.getList();
-                    adapter.setGateWayList(mDevList);
+                    adapter.setDeviceList(mDevList);
                     adapter.notifyDataSetChanged();
                     checkEmptyView(adapter);
                     refreshLayout.refreshComplete();
@@ -972,34 +972,34 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Holds the device list by reference; setGateWayList swaps it and redraws.
+     * Holds the device list by reference; setDeviceList swaps it and redraws.
      */
     private class DevicesAdapter extends BaseAdapter {
-        private List<IndexBean.ListBean> gateWayList;
+        private List<IndexBean.ListBean> deviceList;
 
-        public DevicesAdapter(List<IndexBean.ListBean> gateWayList) {
+        public DevicesAdapter(List<IndexBean.ListBean> deviceList) {
             super();
-            this.gateWayList = gateWayList;
+            this.deviceList = deviceList;
 
         }
 
-        public List<IndexBean.ListBean> getGateWayList() {
-            return gateWayList;
+        public List<IndexBean.ListBean> getDeviceList() {
+            return deviceList;
         }
 
-        public void setGateWayList(List<IndexBean.ListBean> gateWayList) {
-            this.gateWayList = gateWayList;
+        public void setDeviceList(List<IndexBean.ListBean> deviceList) {
+            this.deviceList = deviceList;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return gateWayList.size();
+            return deviceList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return gateWayList.get(position);
+            return deviceList.get(position);
         }
 
         @Override
@@ -1030,7 +1030,7 @@ public class WGListFragment extends BaseFragment implements View.OnClickListener
             } else {
                 hold = (Hold) convertView.getTag();
             }
-            IndexBean.ListBean listBean = gateWayList.get(position);
+            IndexBean.ListBean listBean = deviceList.get(position);
             hold.name.setText(listBean.getName());
             String type = listBean.getType();
             if (type.equals("个联智能网关")) {
