@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 public class ErrorFragment extends BaseFragment {
-	public static RequestBody json;
+	public static RequestBody requestBody;
 
 	public ErrorFragment() {
 		super(R.layout.error);
@@ -39,9 +39,9 @@ public class ErrorFragment extends BaseFragment {
 	@Override
 	public void Click(View v) {
 		if (v.getId() == R.id.restar) {
-			if (json != null) {
+			if (requestBody != null) {
 				showDialog(Dialog_Type.DIALOG_TYPE_LOADING, null, "重新请求中", null);
-				connect.Connect(json, this);
+				connect.Connect(requestBody, this);
 			} else {
 				showDialog(Dialog_Type.Dialog_Type_Msg, null, "请求过期，请重试", null);
 				activity.back();
@@ -52,7 +52,7 @@ public class ErrorFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		json = null;
+		requestBody = null;
 		super.onDestroy();
 	}
 

@@ -379,9 +379,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * The body is handed over through the static ErrorFragment.json before switching to the error
-     * tab, so it must be set before setTab runs. A screen already destroyed has no activity left
-     * to show the error page in.
+     * The body is handed over through the static ErrorFragment.requestBody before switching to the
+     * error tab, so it must be set before setTab runs. A screen already destroyed has no activity
+     * left to show the error page in.
      */
     @Override
     public void ConnectCallBack(final RequestBody response) {
@@ -394,7 +394,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void run() {
                 closeDialog();
-                ErrorFragment.json = response;
+                ErrorFragment.requestBody = response;
                 // 跳转到错误页
                 activity.setTab(12);
             }
