@@ -13,7 +13,7 @@ public class StatusBar {
     /**
      * Colours the status bar with a colour resource; on a light colour the icons turn dark.
      */
-    public static void setAppStaBarC(Activity activity, int colorRes) {
+    public static void setStatusBarColor(Activity activity, int colorRes) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }

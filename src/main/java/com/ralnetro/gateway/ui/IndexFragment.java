@@ -162,7 +162,7 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBar.setAppStaBarC(getActivity(), R.color.fontcolor6);
+        StatusBar.setStatusBarColor(getActivity(), R.color.fontcolor6);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class YindaoFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBar.setAppStaBarC(getActivity(), R.color.white);
+        StatusBar.setStatusBarColor(getActivity(), R.color.white);
     }
 
     @Override
