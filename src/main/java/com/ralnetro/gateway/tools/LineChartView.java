@@ -29,7 +29,7 @@ public class LineChartView extends View {
     private float[] values;
     private String unit;
     /**
-     * Value range of the y axis, kept from getFundWeekYdata for scaling.
+     * Value range of the y axis, kept from getYLabels for scaling.
      */
     private float yBottom = 0;
     private float yTop = 1;
@@ -64,7 +64,7 @@ public class LineChartView extends View {
      * Y-axis labels evenly spaced up to max. They start at 0, or at min when min is above half of
      * max (values that change little keep a readable line). The range is kept for scaling.
      */
-    public String[] getFundWeekYdata(long max, long min) {
+    public String[] getYLabels(long max, long min) {
         long bottom = (min > max / 2) ? min : 0;
         long top = max > bottom ? max : bottom + 1;
         yBottom = bottom;

@@ -315,7 +315,7 @@ public class VoltageFragment extends BaseFragment implements View.OnClickListene
         long max = sorted.length == 0 ? 0 : (long) sorted[sorted.length - 1];
         long min = sorted.length == 0 ? 0 : (long) sorted[0];
         max = Tools.getLongMax(max);
-        String[] yLabels = linechart.getFundWeekYdata(max, min);
+        String[] yLabels = linechart.getYLabels(max, min);
         String[] xLabels = new String[voltageBean.getList().size()];
         String[] fullDates = new String[voltageBean.getList().size()];
         for (int i = 0; i < voltageBean.getList().size(); i++) {
