@@ -119,7 +119,7 @@ public class Tools {
      * The minutes of the day (0-1439) a period covers, start included, end excluded. An end at or
      * before the start runs on past midnight into the next day.
      */
-    public static ArrayList<Integer> checkList(HourMinteBean bean) {
+    public static ArrayList<Integer> minutesOf(HourMinteBean bean) {
         ArrayList<Integer> minutes = new ArrayList<>();
         if (bean == null) {
             return minutes;
@@ -138,7 +138,7 @@ public class Tools {
     /**
      * True when the two lists share a value (two periods overlap).
      */
-    public static boolean compare(List<Integer> list1, List<Integer> list2) {
+    public static boolean overlaps(List<Integer> list1, List<Integer> list2) {
         if (list1 == null || list2 == null || list1.isEmpty() || list2.isEmpty()) {
             return false;
         }
@@ -154,7 +154,7 @@ public class Tools {
     /**
      * Whether bit number `bit` of value is set.
      */
-    public static boolean isTrue(int bit, int value) {
+    public static boolean isBitSet(int bit, int value) {
         return ((value >> bit) & 1) == 1;
     }
 

@@ -288,37 +288,37 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                     for (int j = 0; j < timeBeanList.size(); j++) {
                         PeriodTimeBean periodTime = timeBeanList.get(j);
                         if (j == 0) {
-                            firstMinutes = Tools.checkList(periodTime.getMinteBean());
+                            firstMinutes = Tools.minutesOf(periodTime.getMinteBean());
                         }
                         if (j == 1) {
-                            secondMinutes = Tools.checkList(periodTime.getMinteBean());
+                            secondMinutes = Tools.minutesOf(periodTime.getMinteBean());
                         }
                         if (j == 2) {
-                            thirdMinutes = Tools.checkList(periodTime.getMinteBean());
+                            thirdMinutes = Tools.minutesOf(periodTime.getMinteBean());
                         }
                     }
                     for (int k = 0; k < boundNames.size(); k++) {
                         String name = timeBean.getName();
                         //与boundNames中当前位置的名称相同时检查时间是否重叠
                         if (name.equals(boundNames.get(position))) {
-                            // With two or three rows, the first pair that Tools.compare reports as
+                            // With two or three rows, the first pair that Tools.overlaps reports as
                             // overlapping removes the current last row and shows the dialog.
                             if (timeBeanList.size() == 2) {
-                                if (Tools.compare(firstMinutes, secondMinutes)) {
+                                if (Tools.overlaps(firstMinutes, secondMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
                                 }
                             } else if (timeBeanList.size() == 3) {
-                                if (Tools.compare(firstMinutes, secondMinutes)) {
+                                if (Tools.overlaps(firstMinutes, secondMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                } else if (Tools.compare(firstMinutes, thirdMinutes)) {
+                                } else if (Tools.overlaps(firstMinutes, thirdMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                } else if (Tools.compare(secondMinutes, thirdMinutes)) {
+                                } else if (Tools.overlaps(secondMinutes, thirdMinutes)) {
                                     timeBeanList.remove(timeBeanList.size()-1);
                                     notifyDataSetChanged();
                                     showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);

@@ -599,7 +599,7 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
                 status_text.setText("网关故障");
                 status_img.setImageResource(R.mipmap.bg_gateway_details_fault);
                 //故障背景
-                if (Tools.isTrue(0, gatewayDetail.getErr()) || Tools.isTrue(7, gatewayDetail.getErr())) {
+                if (Tools.isBitSet(0, gatewayDetail.getErr()) || Tools.isBitSet(7, gatewayDetail.getErr())) {
                     statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gzmore_animations);
                 } else {
                     statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_gz_animations);
