@@ -579,9 +579,6 @@ public class WgDetileFragment extends BaseFragment implements IFragmentBackListe
         if (gatewayDetail.getAlarm_list().size() > 0 || gatewayDetail.getWeight() > 32) {
             statusAnimation = ContextCompat.getDrawable(getContext(), R.drawable.detile_bj_animations);
             status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
-        }
-        if (gatewayDetail.getAlarm_list().size() > 0 || gatewayDetail.getWeight() > 32) {
-            status_img.setImageResource(R.mipmap.bg_gateway_details_call_the_police);
             status_text.setText("报警中");
         } else {
             // Gateway ranges: offline is offline flag 0 or weight 8..15, fault is 16..31,
