@@ -297,35 +297,24 @@ public class DenfenceFragment extends BaseFragment implements View.OnClickListen
                             thirdMinutes = Tools.minutesOf(periodTime.getMinteBean());
                         }
                     }
-                    for (int k = 0; k < boundNames.size(); k++) {
-                        String name = timeBean.getName();
-                        //与boundNames中当前位置的名称相同时检查时间是否重叠
-                        if (name.equals(boundNames.get(position))) {
-                            // With two or three rows, the first pair that Tools.overlaps reports as
-                            // overlapping removes the current last row and shows the dialog.
-                            if (timeBeanList.size() == 2) {
-                                if (Tools.overlaps(firstMinutes, secondMinutes)) {
-                                    timeBeanList.remove(timeBeanList.size()-1);
-                                    notifyDataSetChanged();
-                                    showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                }
-                            } else if (timeBeanList.size() == 3) {
-                                if (Tools.overlaps(firstMinutes, secondMinutes)) {
-                                    timeBeanList.remove(timeBeanList.size()-1);
-                                    notifyDataSetChanged();
-                                    showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                } else if (Tools.overlaps(firstMinutes, thirdMinutes)) {
-                                    timeBeanList.remove(timeBeanList.size()-1);
-                                    notifyDataSetChanged();
-                                    showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                } else if (Tools.overlaps(secondMinutes, thirdMinutes)) {
-                                    timeBeanList.remove(timeBeanList.size()-1);
-                                    notifyDataSetChanged();
-                                    showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
-                                }
+                    String name = timeBean.getName();
+                    //与boundNames中当前位置的名称相同时检查时间是否重叠
+                    if (name.equals(boundNames.get(position))) {
+                        // With two or three rows, any pair that Tools.overlaps reports as
+                        // overlapping removes the current last row once and shows the dialog.
+                        if (timeBeanList.size() == 2) {
+                            if (Tools.overlaps(firstMinutes, secondMinutes)) {
+                                timeBeanList.remove(timeBeanList.size()-1);
+                                notifyDataSetChanged();
+                                showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
                             }
-                            // One check per bind: k does not change what is compared.
-                            break;
+                        } else if (timeBeanList.size() == 3) {
+                            if (Tools.overlaps(firstMinutes, secondMinutes) || Tools.overlaps(firstMinutes, thirdMinutes)
+                                    || Tools.overlaps(secondMinutes, thirdMinutes)) {
+                                timeBeanList.remove(timeBeanList.size()-1);
+                                notifyDataSetChanged();
+                                showDialog(Dialog_Type.Dialog_Type_Msg,null,"设置的时间不允许交叉重叠",null);
+                            }
                         }
                     }
                 } else {     //如果没有分钟的值
