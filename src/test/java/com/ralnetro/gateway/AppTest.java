@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -111,6 +112,18 @@ public abstract class AppTest {
 
     protected void refuse(String act, int ret, String des) {
         replies.put(act, "{\"ret\":" + ret + ",\"des\":\"" + des + "\"}");
+    }
+
+    /** From now on the server answers as before, each request this much later; returns the dispatcher it had. */
+    protected Dispatcher delayAnswers(long millis) {
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return answers.dispatch(request).setHeadersDelay(millis, TimeUnit.MILLISECONDS);
+            }
+        });
+        return answers;
     }
 
     /** Starts the app as its launcher does and waits until the splash has moved on. */

@@ -27,12 +27,6 @@ import com.ralnetro.gateway.ui.WgAddEditFragment;
 import com.ralnetro.gateway.ui.WGListFragment;
 import com.ralnetro.gateway.ui.WgDetileFragment;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -282,13 +276,7 @@ public class GatewayDetailTest extends AppTest {
     @Test
     public void leavingTheElectricalDetailBeforeItsReply() throws Exception {
         DeviceListTest.openList(this, DeviceListTest.ELECTRICAL);
-        Dispatcher answers = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return answers.dispatch(request).setHeadersDelay(500, TimeUnit.MILLISECONDS);
-            }
-        });
+        delayAnswers(500);
         reply("gateway_detail", "{\"imei\":\"860300000000002\",\"name\":\"配电箱探测器\",\"online\":1,\"weight\":0}");
         DeviceListTest.tapRow(this, 0);
         waitFor(() -> screen() instanceof ElectricalDetileFragment);

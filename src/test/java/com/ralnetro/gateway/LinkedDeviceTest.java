@@ -20,11 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -147,13 +144,7 @@ public class LinkedDeviceTest extends LinkedDevicePath {
         click(R.id.add_dev);
         assertTrue(screen() instanceof AddDevFragment);
         assertEquals("点击启动按钮", text(R.id.txt));
-        Dispatcher answers = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return answers.dispatch(request).setHeadersDelay(1, TimeUnit.SECONDS);
-            }
-        });
+        Dispatcher answers = delayAnswers(1000);
         reply("set_pair", "{\"imei\":\"" + DEVICE + "\"}");
         click(R.id.comfirm);
         assertEquals("网关已开启关联模式\n请在十秒内连续按三下报警设备", text(R.id.txt));
@@ -204,13 +195,7 @@ public class LinkedDeviceTest extends LinkedDevicePath {
         reply("list_device", "[{\"imei\":\"" + DEVICE + "\",\"name\":\"卧室烟感\",\"online\":1}]");
         click(R.id.dev_list);
         request("list_device");
-        Dispatcher answers = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return answers.dispatch(request).setHeadersDelay(500, TimeUnit.MILLISECONDS);
-            }
-        });
+        delayAnswers(500);
         reply("device_detail", device("卧室烟感", "卧室"));
         ListView list = view(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
